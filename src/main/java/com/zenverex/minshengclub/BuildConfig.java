@@ -1,0 +1,5 @@
+package com.zenverex.minshengclub;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
