@@ -23,8 +23,8 @@ import com.zenverex.minshengclub.sqlite.DBUtil;
 import com.zenverex.minshengclub.sqlite.MySqliteOpenHelper;
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 import com.zenverex.minshengclub.util.Util;
-import com.zenverex.minshengclub.view.ScreenInfo;
-import com.zenverex.minshengclub.view.WheelMain;
+import com.zenverex.minshengclub.timeview.ScreenInfo;
+import com.zenverex.minshengclub.timeview.WheelMain;
 
 import java.io.Serializable;
 import java.text.ParseException;

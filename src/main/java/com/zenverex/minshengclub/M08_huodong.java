@@ -28,6 +28,7 @@ import com.zenverex.minshengclub.util.WebUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -239,13 +240,9 @@ public class M08_huodong extends Activity {
 				// The list reports positions one above the data index, so position p reads
 				// currentData.get(p - 1).
 				if (position <= currentData.size()) {
-					Intent intent = new Intent(context, M08_huodong_content1.class);
-					if (currentData.get(position - 1).getHtmlUrl() != null)
-						intent.putExtra("html",
-								currentData.get(position - 1).getHtmlUrl());
-					if (currentData.get(position - 1).getPhone() != null)
-						intent.putExtra("phone",
-								currentData.get(position - 1).getPhone());
+					Intent intent = new Intent(context, M08_huodong_content.class);
+					intent.putExtra("activities",
+							(Serializable) currentData.get(position - 1));
 					startActivity(intent);
 				}
 			}

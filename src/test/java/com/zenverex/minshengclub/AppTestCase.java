@@ -1,0 +1,114 @@
+package com.zenverex.minshengclub;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.zenverex.minshengclub.util.SharedPreferencesUtil;
+
+import stubserver.StubServer;
+
+/** Runs each test against a fresh backend replacement, reached through the JVM's proxy settings. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected StubServer server;
+
+	@Before
+	public void startServer() {
+		server = StubServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds (the app's requests run on their own threads). */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Stores a login as M_Login does after a successful login.do (seed users: stubs/server/data/users.json). */
+	protected void login(String id, String type, String isAll) {
+		Context c = context();
+		SharedPreferencesUtil.writeId(id, c);
+		SharedPreferencesUtil.writeType(type, c);
+		SharedPreferencesUtil.writeIsAll(isAll, c);
+	}
+
+	protected <T extends Activity> T open(Class<T> cls) {
+		return open(cls, new Intent(context(), cls));
+	}
+
+	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Opens the activity that the app last started, with the intent it sent. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T follow(Class<T> cls) {
+		Intent next = nextStarted();
+		assertTrue("nothing started", next != null);
+		assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(cls.getName()));
+		return open(cls, next);
+	}
+
+	protected Intent nextStarted() {
+		Application app = RuntimeEnvironment.getApplication();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	protected void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue("no view " + id, v != null);
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected String dialogMessage() {
+		AlertDialog d = dialog();
+		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
