@@ -101,6 +101,7 @@ public class M_zhuce_welcome1 extends Activity implements View.OnClickListener{
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.getSettings().setSupportZoom(false);
 		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new MyWebClient());
 		webView.loadUrl(url);
 	}
 	@Override
