@@ -316,6 +316,8 @@ public class M03_tixing extends Activity {
 						holder.text2.setText(pushInfos_2
 								.get(pushInfos_2.size() - 1).getDateTime()
 								.substring(0, 16));
+					} else {// 没有推送时显示服务器的提醒时间
+						holder.text2.setText(currentData.get(position).getRemindTime().substring(0, 16));
 					}
 				} else {
 					holder.text3.setVisibility(View.GONE);
@@ -333,6 +335,8 @@ public class M03_tixing extends Activity {
 						holder.text2.setText(pushInfos_3
 								.get(pushInfos_3.size() - 1).getDateTime()
 								.substring(0, 16));
+					} else {// 没有推送时显示服务器的提醒时间
+						holder.text2.setText(currentData.get(position).getRemindTime().substring(0, 16));
 					}
 				} else {
 					holder.text3.setVisibility(View.GONE);
