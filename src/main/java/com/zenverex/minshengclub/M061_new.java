@@ -387,7 +387,6 @@ public class M061_new extends Activity implements OnTabActivityResultListener {
 			initMap();
 			text_empty.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
-			adapter = new listViewAdapter(currentData);
 			adapter.notifyDataSetChanged();
 			loadProgressBar.setVisibility(View.GONE);
 			if (isend) {
