@@ -56,6 +56,7 @@ public class M02_zhuye extends Activity implements View.OnClickListener {
 		back.setOnClickListener(this);
 		llayout1.setOnClickListener(this);
 		llayout2.setOnClickListener(this);
+		llayout3.setOnClickListener(this);
 		llayout4.setOnClickListener(this);
 		llayout5.setOnClickListener(this);
 	}

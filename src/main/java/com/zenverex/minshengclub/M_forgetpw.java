@@ -281,7 +281,6 @@ public class M_forgetpw extends Activity implements View.OnClickListener {
 					Util.getDialog(context, "验证码无效");
 				} else if (string.equals("1")) {
 					Util.showToast(context, R.string.xgmmcg);
-					SharedPreferencesUtil.writeId(string, context);
 					Intent intent = new Intent(context, M_Login.class);
 					startActivity(intent);
 					finish();

@@ -158,6 +158,8 @@ public class MinShengService extends Service {
 		// both delete and insert finish, so any exception leaves the stored time as it was.
 		new Thread() {
 			public void run() {
+				// 两次应答的线程共用helper、各自关闭数据库：依次执行，不互相关闭
+				synchronized (helper) {
 				try {
 					DBUtil.delete(helper);
 					Log.i("minsheng", "=======删除时间=====" + new Date().getSeconds());
@@ -170,6 +172,7 @@ public class MinShengService extends Service {
 					e.printStackTrace();
 					Log.i("minsheng", "=======插入数据出错了=====" + new Date().getSeconds());
 					stopSelf();
+				}
 				}
 
 			}

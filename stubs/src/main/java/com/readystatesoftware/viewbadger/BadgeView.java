@@ -44,20 +44,20 @@ public class BadgeView extends TextView {
 		container.addView(this);
 	}
 
-	// 0左上 1右上 2左下 3右下
+	// 1左上 2右上 3左下 4右下
 	public void setBadgePosition(int position) {
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
 		switch (position) {
-		case 0:
+		case 1:
 			params.gravity = Gravity.TOP | Gravity.LEFT;
 			break;
-		case 1:
+		case 2:
 			params.gravity = Gravity.TOP | Gravity.RIGHT;
 			break;
-		case 2:
+		case 3:
 			params.gravity = Gravity.BOTTOM | Gravity.LEFT;
 			break;
-		case 3:
+		case 4:
 			params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 			break;
 		default:
