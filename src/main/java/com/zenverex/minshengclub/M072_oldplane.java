@@ -217,7 +217,7 @@ public class M072_oldplane extends Activity implements View.OnClickListener {
 					int position, long rowId) {
 				if (llayout2.getVisibility()==View.VISIBLE) {
 					if(position<sousuoData.size()){
-						Intent intent = new Intent(context, M071_newplane_content.class);
+						Intent intent = new Intent(context, M072_oldplane_content.class);
 						// The search list uses positions directly as indexes into sousuoData,
 						// unlike the main list.
 						intent.putExtra("list", (Serializable) sousuoData.get(position));
