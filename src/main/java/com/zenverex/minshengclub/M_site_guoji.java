@@ -100,7 +100,7 @@ public class M_site_guoji extends Activity {
 			if (Util.IsHaveInternet(context)) {
 				dialog.show();
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				if (updateTime == null || updateTime.equals("")) {
+				if (updateTime != null && !updateTime.equals("")) {
 					params.add(new BasicNameValuePair("updateTime", updateTime));
 				}
 				Util.httpPost(context, params,
