@@ -41,6 +41,7 @@ public class AccountTest extends AppTestCase {
 		waitFor(() -> "修改密码成功".equals(toast()));
 		assertEquals(M_Login.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
+		assertEquals("the reset is no login", "", SharedPreferencesUtil.readId(context()));
 		assertEquals(Util.makeMD5("abc123"), Data.str(server.data.user("1"), "password"));
 
 		assertEquals("用户名或密码错误", logIn("13800000001", "111111"));

@@ -1,6 +1,7 @@
 package com.zenverex.minshengclub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,6 +222,7 @@ public class SalesTest extends AppTestCase {
 		assertEquals("年度会员大会", text(row(list, 1), R.id.text1));
 		assertEquals(View.VISIBLE, more(list).getVisibility());
 
+		assertFalse("a tap on the pull header opens nothing", list.getAdapter().isEnabled(0));
 		tap(list, 1);
 		M08_huodong_content c = follow(M08_huodong_content.class);
 		assertEquals("年度会员大会", text(c, R.id.text1));
