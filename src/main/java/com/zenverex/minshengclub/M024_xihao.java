@@ -116,7 +116,7 @@ public class M024_xihao extends Activity implements View.OnClickListener {
 					if (msg.arg2 == 1) {
 						(btn_cs.get(msg.arg1))[0].setVisibility(View.GONE);
 						(btn_cs.get(msg.arg1))[1].setVisibility(View.GONE);
-						kongjies.remove(msg.arg1);
+						kongjies.remove(0);// 列表此后只用来计数，arg1在前一次删除后已不对应
 						if (kongjies.size() == 0) {
 							btn_remove1
 									.setBackgroundResource(R.drawable.grxh_remove);
@@ -124,7 +124,7 @@ public class M024_xihao extends Activity implements View.OnClickListener {
 					} else if (msg.arg2 == 2) {
 						(btn_js.get(msg.arg1))[0].setVisibility(View.GONE);
 						(btn_js.get(msg.arg1))[1].setVisibility(View.GONE);
-						chengwus.remove(msg.arg1);
+						chengwus.remove(0);// 同上
 						if (chengwus.size() == 0) {
 							btn_remove2
 									.setBackgroundResource(R.drawable.grxh_remove);

@@ -169,6 +169,7 @@ public class M032_xiaoshi extends Activity {
 					else
 					{
 						initPagers();
+						viewPager.getAdapter().notifyDataSetChanged();// 适配器在页面加入前已设置
 						//init第一页右面信息
 						tv_yue.setText("保证金账户余额："+Util.formatNumber(surplus.get(0).getBalance())+"元");
 						tv_time.setText(surplus.get(0).getYear()+"年");
