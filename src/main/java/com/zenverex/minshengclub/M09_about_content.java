@@ -93,6 +93,7 @@ public class M09_about_content extends Activity implements View.OnClickListener 
 		webView.getSettings().setBuiltInZoomControls(false); // 设置是否显示缩放控制，默认为false
 		webView.getSettings().setSupportZoom(false);//设定是否支持缩放
 		webView.getSettings().setJavaScriptEnabled(true); 
+		webView.setWebViewClient(new MyWebClient());
 		webView.loadUrl(url);
 	}
 
