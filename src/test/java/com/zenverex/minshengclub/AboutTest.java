@@ -142,7 +142,7 @@ public class AboutTest extends AppTestCase {
 		rows.add(Data.GSON.toJsonTree(java.util.Map.of("id", "10", "index", "1", "title", "北辰公务航空", "htmlUrl",
 				"http://www.club.example/page/about2.html", "createTime", "2014-12-12 10:00:00")));
 		ShadowToast.reset();
-		pull(ops);
+		beforeReply(() -> pull(ops));
 		waitFor(() -> toast() != null);
 		assertEquals("刷新成功", toast());
 		assertEquals(3, rows(ops));

@@ -3,6 +3,7 @@ package com.zenverex.minshengclub;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
@@ -60,6 +62,18 @@ public abstract class AppTestCase {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Runs a tap or pull that starts a list load and lets the screen lay itself out before the
+	 * server may answer: the list screens change their rows on their worker threads, so a layout
+	 * pass between that change and their notifyDataSetChanged would fail, as on a device.
+	 */
+	protected void beforeReply(Runnable gesture) {
+		synchronized (server.data) {
+			gesture.run();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
 	}
 
 	/** Stores a login as M_Login does after a successful login.do (seed users: stubs/server/data/users.json). */

@@ -118,7 +118,7 @@ public class FlightsTest extends AppTestCase {
 		// 更多: the next page joins the list
 		TextView more = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.more_id);
 		assertEquals("更多", more.getText().toString());
-		more.performClick();
+		beforeReply(() -> more.performClick());
 		list(newest, 13);
 		assertEquals("巴西航空世袭1000", text(row(list, 12), R.id.text1));
 		assertEquals(View.GONE, more.getVisibility());
@@ -129,7 +129,7 @@ public class FlightsTest extends AppTestCase {
 		added.addProperty("planeType", "湾流G650");
 		added.addProperty("releaseTime", "2014-12-14 08:00:00");
 		flights().add(added);
-		pull(list);
+		beforeReply(() -> pull(list));
 		waitFor(() -> "刷新成功".equals(toast()));
 		assertEquals(10, list.getCount() - 2);
 		assertEquals("湾流G650", text(row(list, 0), R.id.text1));
@@ -150,8 +150,8 @@ public class FlightsTest extends AppTestCase {
 		tabs.getTabWidget().getChildAt(1).performClick();
 		M062_changyong likes = (M062_changyong) zixun.getLocalActivityManager().getCurrentActivity();
 		TextView city3 = (TextView) likes.findViewById(R.id.tv_didian3);
-		waitFor(() -> "添加城市".equals(city3.getText().toString()));
-		assertEquals("北京首都国际机场", text(likes.getWindow().getDecorView(), R.id.tv_didian1));
+		waitFor(() -> "北京首都国际机场".equals(text(likes.getWindow().getDecorView(), R.id.tv_didian1)));
+		assertEquals("添加城市", city3.getText().toString());
 		assertEquals("三亚凤凰国际机场", text(likes.getWindow().getDecorView(), R.id.tv_didian2));
 
 		// add a third through M_site

@@ -111,7 +111,7 @@ public class PersonalTest extends AppTestCase {
 		TextView more = (TextView) a.findViewById(R.id.more_id);
 		assertEquals("更多", more.getText().toString());
 
-		more.performClick();
+		beforeReply(() -> more.performClick());
 		waitFor(() -> rows(list) == 12);
 		assertEquals(View.GONE, more.getVisibility());
 
@@ -119,7 +119,7 @@ public class PersonalTest extends AppTestCase {
 		added.addProperty("id", "99");
 		added.addProperty("startTime", "2015-01-01 08:00:00");
 		server.data.list("personal", "trips").add(added);
-		pull(list);
+		beforeReply(() -> pull(list));
 		waitFor(() -> "刷新成功".equals(toast()));
 		assertEquals(10, rows(list));
 		assertEquals("2015-01-01", text(row(list, 0), R.id.text1));
@@ -215,12 +215,12 @@ public class PersonalTest extends AppTestCase {
 		assertEquals("人数:2", text(first, R.id.text4));
 		assertEquals("未支付", text(first, R.id.image2));
 		TextView more = (TextView) a.findViewById(R.id.more_id);
-		more.performClick();
+		beforeReply(() -> more.performClick());
 		waitFor(() -> rows(list) == 12);
 		assertEquals("已是最后一页", more.getText().toString());
 
 		Data.find(server.data.list("personal", "bills"), "id", "1").addProperty("payState", "1");
-		pull(list);
+		beforeReply(() -> pull(list));
 		waitFor(() -> "刷新成功".equals(toast()));
 		assertEquals(10, rows(list));
 		assertEquals("已支付", text(row(list, 0), R.id.image2));

@@ -284,7 +284,7 @@ public class RemindersTest extends AppTestCase {
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.image).getVisibility());
 		TextView more = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.more_id);
 		assertEquals("更多", more.getText().toString());
-		more.performClick();
+		beforeReply(() -> more.performClick());
 		list(trips, 11);
 		assertEquals("广州白云国际机场 — 北京首都国际机场", text(row(list, 10), R.id.text2));
 		assertEquals(View.GONE, more.getVisibility());

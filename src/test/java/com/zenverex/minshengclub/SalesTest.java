@@ -126,13 +126,13 @@ public class SalesTest extends AppTestCase {
 		assertEquals("AV-600", text(first, R.id.text1));
 		assertEquals("2017年第4季度交付", text(first, R.id.text2));
 		assertEquals("更多", more(list).getText().toString());
-		more(list).performClick();
+		beforeReply(() -> more(list).performClick());
 		waitFor(() -> rows(list) == 12);
 		assertEquals(View.GONE, more(list).getVisibility());
 
 		// pull to refresh reloads page 1 from what the server holds now
 		server.data.list("sales", "sales").remove(11);
-		pull(list);
+		beforeReply(() -> pull(list));
 		waitFor(() -> rows(list) == 10 && "刷新成功".equals(toast()));
 		assertEquals("K-7", text(row(list, 1), R.id.text1));
 		assertEquals(View.VISIBLE, more(list).getVisibility());
@@ -177,7 +177,7 @@ public class SalesTest extends AppTestCase {
 		assertEquals("Kestrane", text(first, R.id.text0));
 		assertEquals("K-7", text(first, R.id.text1));
 		assertEquals("更新:2015-04-24", text(first, R.id.text2));
-		more(list).performClick();
+		beforeReply(() -> more(list).performClick());
 		waitFor(() -> rows(list) == 11);
 		tap(list, 1);
 		assertEquals("B-9311", text(follow(M072_oldplane_content.class), R.id.text11));
@@ -212,12 +212,12 @@ public class SalesTest extends AppTestCase {
 		waitFor(() -> rows(list) == 10);
 		assertEquals("冬季滑雪之旅", text(row(list, 1), R.id.text1));
 		assertEquals("2015-12-01", text(row(list, 1), R.id.text2));
-		more(list).performClick();
+		beforeReply(() -> more(list).performClick());
 		waitFor(() -> rows(list) == 12);
 		assertEquals(View.GONE, more(list).getVisibility());
 
 		server.data.list("sales", "activities").remove(11);
-		pull(list);
+		beforeReply(() -> pull(list));
 		waitFor(() -> rows(list) == 10 && "刷新成功".equals(toast()));
 		assertEquals("年度会员大会", text(row(list, 1), R.id.text1));
 		assertEquals(View.VISIBLE, more(list).getVisibility());
