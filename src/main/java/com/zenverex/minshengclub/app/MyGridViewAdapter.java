@@ -18,10 +18,8 @@ import android.widget.TextView;
 import com.zenverex.minshengclub.M01_xuanze_list;
 import com.zenverex.minshengclub.R;
 import com.zenverex.minshengclub.bean.PlaneJourneyDTO;
+import com.zenverex.minshengclub.util.WebUtil;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -100,18 +98,8 @@ public class MyGridViewAdapter extends BaseAdapter {
 		loading.add(url);
 		new Thread() {
 			public void run() {
-				Bitmap bitmap = null;
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(10000);
-					conn.setReadTimeout(10000);
-					InputStream is = conn.getInputStream();
-					bitmap = BitmapFactory.decodeStream(is);
-					is.close();
-					conn.disconnect();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				byte[] data = WebUtil.getBytes(url);
+				Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 				Message msg = handler.obtainMessage(1, bitmap);
 				msg.getData().putString("url", url);
 				handler.sendMessage(msg);

@@ -4,10 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.InputStream;
+import java.io.ByteArrayInputStream;
 import java.lang.ref.SoftReference;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.HashMap;
 
 /**
@@ -75,25 +73,8 @@ public class Asynlist {
 
 	// 下载图片（java.net.URL，失败返回null）
 	static Drawable loadImageFromUrl(String url) {
-		InputStream in = null;
-		try {
-			URLConnection conn = new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			in = conn.getInputStream();
-			return Drawable.createFromStream(in, "src");
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		byte[] data = WebUtil.getBytes(url);
+		return data == null ? null : Drawable.createFromStream(new ByteArrayInputStream(data), "src");
 	}
 
 	// 回调接口

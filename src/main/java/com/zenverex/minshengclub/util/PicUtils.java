@@ -4,10 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 图片工具：下载并保存到SD卡、读取本地图片、缩放
@@ -21,37 +17,15 @@ public class PicUtils {
 		if (url == null || url.equals("")) {
 			return null;
 		}
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			int code = conn.getResponseCode();
-			if (code < 200 || code >= 300) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4 * 1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			byte[] data = out.toByteArray();
-			FileUtils fileUtils = new FileUtils();
-			if (fileUtils.getSDPATH() != null && name != null && !name.equals("")) {
-				fileUtils.write("", name, new ByteArrayInputStream(data));
-			}
-			return BitmapFactory.decodeByteArray(data, 0, data.length);
-		} catch (Exception e) {
-			e.printStackTrace();
+		byte[] data = WebUtil.getBytes(url);
+		if (data == null) {
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
+		FileUtils fileUtils = new FileUtils();
+		if (fileUtils.getSDPATH() != null && name != null && !name.equals("")) {
+			fileUtils.write("", name, new ByteArrayInputStream(data));
+		}
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
 	// 读取本地图片

@@ -67,6 +67,19 @@ public class WebUtil {
 	 * GET请求
 	 */
 	public static String doGet(String url) {
+		try {
+			byte[] data = getBytes(url);
+			return data == null ? null : new String(data, "UTF-8").trim();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * GET请求，返回应答的字节（图片、文件），失败返回null
+	 */
+	public static byte[] getBytes(String url) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
@@ -74,7 +87,7 @@ public class WebUtil {
 			conn.setReadTimeout(READ_TIMEOUT);
 			conn.setRequestMethod("GET");
 			conn.setUseCaches(false);
-			return readResponse(conn);
+			return readBytes(conn);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -87,6 +100,12 @@ public class WebUtil {
 
 	// 读取应答：非2xx返回null，否则返回去掉首尾空白的UTF-8文本
 	private static String readResponse(HttpURLConnection conn) throws Exception {
+		byte[] data = readBytes(conn);
+		return data == null ? null : new String(data, "UTF-8").trim();
+	}
+
+	// 读取应答的字节：非2xx返回null
+	private static byte[] readBytes(HttpURLConnection conn) throws Exception {
 		int code = conn.getResponseCode();
 		if (code < 200 || code >= 300) {
 			return null;
@@ -99,6 +118,6 @@ public class WebUtil {
 			out.write(buffer, 0, len);
 		}
 		in.close();
-		return new String(out.toByteArray(), "UTF-8").trim();
+		return out.toByteArray();
 	}
 }
