@@ -281,8 +281,12 @@ public class M_zhuce extends Activity implements View.OnClickListener {
 					Intent intent = new Intent(context, M_Login.class);
 					startActivity(intent);
 					finish();
+				} else if (string.equals("0")) {
+					Util.getDialog(context, "注册失败");
 				} else if (string.equals("2")) {
 					Util.getDialog(context, "用户名已存在");
+				} else if (string.equals("3")) {
+					Util.getDialog(context, "验证码无效");
 				} else {
 					Util.getHttpDialog(context);
 				}

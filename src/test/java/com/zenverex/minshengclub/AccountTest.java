@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 import com.zenverex.minshengclub.util.Util;
+import com.zenverex.minshengclub.util.WebUtil;
 
 import stubserver.Data;
 
@@ -98,6 +100,7 @@ public class AccountTest extends AppTestCase {
 		WebView web = (WebView) page.findViewById(R.id.webview);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals("http://www.club.example/page/register.html", shadowOf(web).getLastLoadedUrl());
+		assertServed(shadowOf(web).getLastLoadedUrl(), "入会须知");
 		assertEquals(M_zhuce_welcome1.MyWebClient.class, shadowOf(web).getWebViewClient().getClass());
 
 		click(page, R.id.text3);
@@ -105,11 +108,13 @@ public class AccountTest extends AppTestCase {
 		assertEquals("条款条约", ((TextView) terms.findViewById(R.id.title)).getText().toString());
 		assertEquals("http://www.club.example/page/terms.html",
 				shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertServed(shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl(), "条款条约");
 		click(page, R.id.text4);
 		Intent copyright = nextStarted();
 		assertEquals(M_html.class.getName(), copyright.getComponent().getClassName());
 		assertEquals("http://www.club.example/page/copyright.html", copyright.getStringExtra("html"));
 		assertEquals("版权信息", copyright.getStringExtra("name"));
+		assertServed(copyright.getStringExtra("html"), "版权信息");
 
 		assertEquals("8610-00000000", tapForDialog(page, R.id.text1));
 		dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -129,7 +134,11 @@ public class AccountTest extends AppTestCase {
 		waitFor(() -> shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl() != null);
 		click(page, R.id.zhuce);
 		M_zhuce screen = follow(M_zhuce.class);
-		assertEquals("http://www.club.example/page/protocol.html", screen.getIntent().getStringExtra("html"));
+		click(screen, R.id.tiaokuan);
+		M_html protocol = follow(M_html.class);
+		String protocolUrl = shadowOf((WebView) protocol.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals("http://www.club.example/page/protocol.html", protocolUrl);
+		assertServed(protocolUrl, "注册协议");
 		type(screen, R.id.edit1, "13900000009");
 		type(screen, R.id.edit2, getCode(screen));
 		type(screen, R.id.edit3, "reg123");
@@ -153,7 +162,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void registerRefusesTakenName() {
+	public void registerRefusesTakenNameAndExpiredCode() {
 		M_zhuce screen = open(M_zhuce.class);
 		type(screen, R.id.edit1, "13800000001");
 		assertEquals("用户名已存在", tapForDialog(screen, R.id.huoqu));
@@ -168,6 +177,13 @@ public class AccountTest extends AppTestCase {
 		server.data.users().add(other);
 		assertEquals("用户名已存在", tapForDialog(screen, R.id.zhuce));
 		assertEquals(6, server.data.users().size());
+
+		server.data.users().remove(other);
+		server.data.file("accounts").addProperty("codeMinutes", -1);
+		assertEquals("您的验证码已发送至您的邮箱，请及时查看", tapForDialog(screen, R.id.huoqu));
+		type(screen, R.id.edit2, code("new@club.example"));
+		assertEquals("验证码无效", tapForDialog(screen, R.id.zhuce));
+		assertEquals(5, server.data.users().size());
 	}
 
 	@Test
@@ -201,6 +217,12 @@ public class AccountTest extends AppTestCase {
 		click(a, id);
 		waitFor(() -> dialog() != before && !(dialog() instanceof ProgressDialog));
 		return dialogMessage();
+	}
+
+	/** Fetches the address as the WebView would, through the proxy, and checks that the server serves its page. */
+	private static void assertServed(String url, String title) {
+		byte[] page = WebUtil.getBytes(url);
+		assertTrue(url, page != null && new String(page, StandardCharsets.UTF_8).contains("<title>" + title + "</title>"));
 	}
 
 	/** The code the server sent to that phone or e-mail (as the user reads it in the message). */
