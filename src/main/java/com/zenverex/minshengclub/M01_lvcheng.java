@@ -317,14 +317,6 @@ public class M01_lvcheng extends Activity implements View.OnClickListener{
 		wheelMain.screenheight = screenInfo.getHeight();
 		
 		String time = list.get(position).getStartTime();
-		// Characters 14 to 16 are the minutes of "yyyy-MM-dd HH:mm". So a time ending 08:15 opens
-		// the picker at 08:45, and 08:45 opens it at 08:15. A time shorter than 16 characters
-		// throws here.
-		if (time.substring(14, 16).equals("15")) {
-			time = time.substring(0, 14)+ "45";
-		} else if(time.substring(14, 16).equals("45")){
-			time = time.substring(0, 14)+ "15";
-		}
 		System.out.println("_____time______"+time);
 		Calendar calendar = Calendar.getInstance();
 		// If the time does not parse, the picker opens at the current time.
@@ -390,11 +382,6 @@ public class M01_lvcheng extends Activity implements View.OnClickListener{
 			wheelMain.screenheight = screenInfo.getHeight();
 			
 			String time = list.get(position).getStartTime();
-			if (time.substring(14, 16).equals("15")) {
-				time = time.substring(0, 14)+ "45";
-			} else if(time.substring(14, 16).equals("45")){
-				time = time.substring(0, 14)+ "15";
-			}
 			System.out.println("_____time______"+time);
 			Calendar calendar = Calendar.getInstance();
 			if (Util.isDate(time, "yyyy-MM-dd HH:mm")) 

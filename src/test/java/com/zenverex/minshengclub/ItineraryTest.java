@@ -23,6 +23,7 @@ import android.widget.TabHost;
 import com.google.gson.JsonObject;
 import com.zenverex.minshengclub.bean.JourneyDto;
 import com.zenverex.minshengclub.sqlite.DBUtil;
+import com.zenverex.minshengclub.timeview.WheelView;
 
 import stubserver.Data;
 
@@ -63,6 +64,19 @@ public class ItineraryTest extends LegsTestCase {
 		openLvcheng("4", "0", "1", "定制行程");
 		assertEquals(1, legs().getCount());
 		assertTrue(leg(0).startsWith("出发城市|到达城市|"));
+	}
+
+	@Test
+	public void reopenedWheelKeepsTheLegsMinute() {
+		openLvcheng("1", "0", "3", "定制行程");
+		int y = nextYear();
+		setTime(0, y, 6, 15, 7, 15);
+		row(0).findViewById(R.id.rel3).performClick();
+		AlertDialog d = dialog();
+		assertEquals(15, ((WheelView) d.findViewById(R.id.min)).getCurrentItem());
+		((WheelView) d.findViewById(R.id.day)).setCurrentItem(16);
+		press(d, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(y + "-06-17 07:15", text(row(0), R.id.textView1));
 	}
 
 	@Test
