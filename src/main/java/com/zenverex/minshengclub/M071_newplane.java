@@ -475,6 +475,8 @@ public class M071_newplane extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sousuo:
+			currentpage = 1;
+			isend = false;
 			updateTime = Util.getNowTime();
 			dialog.show();
 			new Thread(runnable).start();

@@ -795,6 +795,8 @@ public class M072_oldplane extends Activity implements View.OnClickListener {
 		case R.id.sousuo:
 			// Reloads the first page with the chosen brand and model filters and a fresh
 			// timestamp.
+			currentpage = 1;
+			isend = false;
 			updateTime = Util.getNowTime();
 			dialog.show();
 			new Thread(runnable).start();

@@ -182,6 +182,20 @@ public class SalesTest extends AppTestCase {
 		tap(list, 1);
 		assertEquals("B-9311", text(follow(M072_oldplane_content.class), R.id.text11));
 
+		// 搜索 after 更多 lists the first page of the matches, and 更多 after it loads the next page
+		click(a, R.id.rel2);
+		waitFor(() -> choices() == 4);
+		choose(3);
+		beforeReply(() -> click(a, R.id.sousuo));
+		waitFor(() -> rows(list) == 4);
+		click(a, R.id.rel2);
+		waitFor(() -> choices() == 4);
+		choose(0);
+		beforeReply(() -> click(a, R.id.sousuo));
+		waitFor(() -> rows(list) == 10);
+		beforeReply(() -> more(list).performClick());
+		waitFor(() -> rows(list) == 11);
+
 		// a used plane found by search opens the used-plane page, registration and hours included
 		((EditText) a.findViewById(R.id.edit)).setText("CV-40");
 		ListView found = (ListView) a.findViewById(R.id.sousuolist);
