@@ -169,14 +169,17 @@ public class RemindersTest extends AppTestCase {
 		assertEquals("新版本优化了行程提醒与特价调机浏览，请及时更新。", text(content.getWindow().getDecorView(), R.id.text2));
 	}
 
-	/** No pushes: every notice, the first page of 10; pushed notices the server no longer has: the empty view, pushes dropped. */
+	/** More than 10 pushed notices: all of them, newest first; pushed notices the server no longer has: the empty view, pushes dropped. */
 	@Test
-	public void systemNoticesPagedAndWithdrawn() {
+	public void systemNoticesAllShownAndWithdrawn() {
 		login("1", "0", "3");
-		M035_qita all = open(M035_qita.class, tapRow(hub(4).get(), "系统通知"));
-		ListView list = list(all, 10);
+		for (int i = 101; i <= 111; i++) {
+			push("1", String.valueOf(i), "2014-12-" + (i - 90) + " 09:00:00");
+		}
+		ListView list = list(open(M035_qita.class, tapRow(hub(4).get(), "系统通知")), 11);
 		assertEquals("客户端新版本发布", text(row(list, 0), R.id.text1));
-		assertEquals("冬季航班运行提示", text(row(list, 9), R.id.text1));
+		assertEquals("会员服务热线升级", text(row(list, 10), R.id.text1));
+		DBUtil.deletePushInfoByType(DBUtil.getHelper(context()), "1");
 
 		push("1", "111", "2014-12-10 15:30:00");
 		server.data.list("reminders", "notices").remove(Data.find(server.data.list("reminders", "notices"), "id", "111"));

@@ -30,7 +30,7 @@ class Reminders {
 		});
 
 		// M035_qita (type "1", systemRemindId) and M03_tixing_tiaoji (type "2", adjustableId): the notices whose ids the app got
-		// by push (comma-joined; none sent = all notices), newest first, page (from 1, none sent = the first) of 10.
+		// by push (comma-joined; none sent = all notices), every one of them newest first, unpaged (the screens ask for no page).
 		// Type 1 answers the notices (QiTaRemind), type 2 the notified flights (AdjustableMachineInformation); another type "0".
 		s.route("user/GetSystemRemindServlet.do", p -> {
 			String type = p.get("type");
@@ -49,13 +49,7 @@ class Reminders {
 					rows.add(row);
 				}
 			}
-			int page = 1;
-			try {
-				page = Integer.parseInt(p.get("page"));
-			} catch (NumberFormatException e) {
-				// no page sent: the first
-			}
-			return Data.json(Data.page(rows, page - 1));
+			return Data.json(rows);
 		});
 	}
 
