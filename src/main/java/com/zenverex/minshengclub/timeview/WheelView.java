@@ -212,7 +212,8 @@ public class WheelView extends View {
 		int count = adapter.getItemsCount();
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
 		float textCenter = -(fm.ascent + fm.descent) / 2;
-		float x = getWidth() / 2f;
+		// 数字和单位一起居中, 单位不出列
+		float x = (getWidth() - (label == null ? 0 : textPaint.measureText(label) + 2)) / 2f;
 		int half = VISIBLE_ITEMS / 2 + 1;
 		for (int i = -half; i <= half; i++) {
 			int index = currentItem + i;
