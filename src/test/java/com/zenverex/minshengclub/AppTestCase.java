@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,6 +25,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 
@@ -74,6 +77,32 @@ public abstract class AppTestCase {
 			gesture.run();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
+	}
+
+	/**
+	 * Runs a tap or pull that starts a list load, lets the server answer once the request has come,
+	 * waits until no other thread runs the app's code, and lays the list's rows out again (as a layout
+	 * pass without a new measure does) before the main thread takes the worker's answer: the rows
+	 * must not change until the adapter is told.
+	 */
+	protected void layoutOnReply(Runnable gesture, ListView list) {
+		synchronized (server.data) {
+			gesture.run();
+			waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+					.anyMatch(t -> t.getName().equals("stubserver") && t.getState() == Thread.State.BLOCKED));
+		}
+		long end = System.currentTimeMillis() + 10000;
+		while (Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey() != Thread.currentThread()
+				&& e.getKey().getState() != Thread.State.WAITING && e.getKey().getState() != Thread.State.TIMED_WAITING
+				&& Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.zenverex.minshengclub.")))) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		ReflectionHelpers.callInstanceMethod(ListView.class, list, "layoutChildren");
 	}
 
 	/** Stores a login as M_Login does after a successful login.do (seed users: stubs/server/data/users.json). */
