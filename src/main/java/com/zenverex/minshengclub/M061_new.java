@@ -373,12 +373,22 @@ public class M061_new extends Activity implements OnTabActivityResultListener {
 				} else if (updatalist.size() == pagesize) {
 					isend = false;
 				}
-				for (AdjustableMachineInformation item : updatalist) {
-					currentData.add(item);
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						currentData.addAll(updatalist);
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			currentpage--;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Util.getHttpDialog(context);
+				}
+			});
 		}
 	}
 	

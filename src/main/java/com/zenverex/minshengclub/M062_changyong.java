@@ -233,17 +233,23 @@ public class M062_changyong extends Activity implements View.OnClickListener,
 		public void run() {
 			Message msg = new Message();
 			try {
-				currentData = updade(currentpage);
-				if (currentData.size() == 0) {
+				final List<AdjustableMachineInformation> rows = updade(currentpage);
+				if (rows.size() == 0) {
 					msg.what = 1;
-				} else if (currentData.size() == pagesize) {
+				} else if (rows.size() == pagesize) {
 					msg.what = 2;
-					System.out.println("-di ci - " + currentData.size());
-				} else if (currentData.size() < pagesize) {
+					System.out.println("-di ci - " + rows.size());
+				} else if (rows.size() < pagesize) {
 
 					msg.what = 3;
-					System.out.println("-di yi ci - " + currentData.size());
+					System.out.println("-di yi ci - " + rows.size());
 				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						currentData = rows;
+					}
+				});
 				handler2.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -620,7 +626,7 @@ public class M062_changyong extends Activity implements View.OnClickListener,
 
 					@Override
 					public void imageLoaded(Drawable imageDrawable) {
-						if (currentData.get(position).getPlaneTypePic() == imageView
+						if (position < currentData.size() && currentData.get(position).getPlaneTypePic() == imageView
 								.getTag()) {
 							imageView.setImageDrawable(imageDrawable);
 						}
@@ -648,7 +654,7 @@ public class M062_changyong extends Activity implements View.OnClickListener,
 
 					@Override
 					public void imageLoaded(Drawable imageDrawable) {
-						if (currentData.get(position).getPlanePic() == imageView
+						if (position < currentData.size() && currentData.get(position).getPlanePic() == imageView
 								.getTag()) {
 							imageView.setImageDrawable(imageDrawable);
 						}
@@ -783,11 +789,21 @@ public class M062_changyong extends Activity implements View.OnClickListener,
 			} else if (updatalist.size() == pagesize) {
 				isend = false;
 			}
-			for (AdjustableMachineInformation rmb : updatalist) {
-				currentData.add(rmb);
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					currentData.addAll(updatalist);
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			currentpage--;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Util.getHttpDialog(context);
+				}
+			});
 		}
 	}
 
@@ -866,18 +882,20 @@ public class M062_changyong extends Activity implements View.OnClickListener,
 
 	// 刷新时调用
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<AdjustableMachineInformation> rows;
+
 		@Override
 		protected String[] doInBackground(Void... params) {
 			currentpage = 1;
 			isend = false;
 			updateTime = Util.getNowTime();
 			try {
-				currentData = updade(currentpage);
-				if (currentData.size() == 0) {
+				rows = updade(currentpage);
+				if (rows.size() == 0) {
 					flag = 1;
-				} else if (currentData.size() == pagesize) {
+				} else if (rows.size() == pagesize) {
 					flag = 2;
-				} else if (currentData.size() < pagesize) {
+				} else if (rows.size() < pagesize) {
 					flag = 3;
 				}
 			} catch (Exception e) {
@@ -888,6 +906,9 @@ public class M062_changyong extends Activity implements View.OnClickListener,
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (rows != null) {
+				currentData = rows;
+			}
 			if (flag == 1) {
 				moreTextView.setVisibility(View.GONE);
 				Toast.makeText(context, R.string.zwsj, 0).show();

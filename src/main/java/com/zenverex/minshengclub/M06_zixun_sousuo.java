@@ -77,7 +77,7 @@ public class M06_zixun_sousuo extends Activity implements OnClickListener {
 					}
 					public void imageLoaded(Drawable imageDrawable) {
 						
-						if (currentData.get(position).getPlaneTypePic() == imageView.getTag()) {
+						if (position < currentData.size() && currentData.get(position).getPlaneTypePic() == imageView.getTag()) {
 							imageView.setImageDrawable(imageDrawable);
 						}
 					}
@@ -100,7 +100,7 @@ public class M06_zixun_sousuo extends Activity implements OnClickListener {
 					}
 					public void imageLoaded(Drawable imageDrawable) {
 						
-						if (currentData.get(position).getPlanePic() == imageView.getTag()) {
+						if (position < currentData.size() && currentData.get(position).getPlanePic() == imageView.getTag()) {
 							imageView.setImageDrawable(imageDrawable);
 						}
 					}
@@ -237,12 +237,23 @@ public class M06_zixun_sousuo extends Activity implements OnClickListener {
 				} else if (updatalist.size() == pagesize) {
 					isend = false;
 				}
-				for (AdjustableMachineInformation item : updatalist) {
-					currentData.add(item);
-				}
+				final List<AdjustableMachineInformation> rows = updatalist;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						currentData.addAll(rows);
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			currentpage--;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Util.getHttpDialog(context);
+				}
+			});
 		}
 	}
 
@@ -251,16 +262,22 @@ public class M06_zixun_sousuo extends Activity implements OnClickListener {
 		public void run() {
 			Message msg = new Message();
 			try {
-				currentData = updade(currentpage);
-				if (currentData.size() == 0) {
+				final List<AdjustableMachineInformation> rows = updade(currentpage);
+				if (rows.size() == 0) {
 					msg.what = 1;
-				} else if (currentData.size() == pagesize) {
+				} else if (rows.size() == pagesize) {
 					msg.what = 2;
-					System.out.println("-di ci - " + currentData.size());
-				} else if (currentData.size() < pagesize) {
+					System.out.println("-di ci - " + rows.size());
+				} else if (rows.size() < pagesize) {
 					msg.what = 3;
-					System.out.println("-di yi ci - " + currentData.size());
+					System.out.println("-di yi ci - " + rows.size());
 				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						currentData = rows;
+					}
+				});
 				handler2.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -347,18 +364,20 @@ public class M06_zixun_sousuo extends Activity implements OnClickListener {
 
 	// 下拉刷新时重新加载第一页
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<AdjustableMachineInformation> rows;
+
 		@Override
 		protected String[] doInBackground(Void... params) {
 			currentpage = 1;
 			isend = false;
 			updateTime = Util.getNowTime();
 			try {
-				currentData = updade(currentpage);
-				if (currentData.size() == 0) {
+				rows = updade(currentpage);
+				if (rows.size() == 0) {
 					flag = 1;
-				} else if (currentData.size() == pagesize) {
+				} else if (rows.size() == pagesize) {
 					flag = 2;
-				} else if (currentData.size() < pagesize) {
+				} else if (rows.size() < pagesize) {
 					flag = 3;
 				}
 			} catch (Exception e) {
@@ -370,7 +389,9 @@ public class M06_zixun_sousuo extends Activity implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(String[] result) {
-
+			if (rows != null) {
+				currentData = rows;
+			}
 			if (flag == 1) {
 				text_empty.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);

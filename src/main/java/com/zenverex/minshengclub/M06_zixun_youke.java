@@ -65,7 +65,7 @@ public class M06_zixun_youke extends Activity implements View.OnClickListener {
 		Drawable cacheImage = asyncImageLoader3.loadDrawable(imageUrl,
 				new Asynlist.ImageCallback() {
 					public void imageLoaded(Drawable imageDrawable) {
-						if (currentData.get(position).getPlaneTypePic() == imageView
+						if (position < currentData.size() && currentData.get(position).getPlaneTypePic() == imageView
 								.getTag()) {
 							imageView.setImageDrawable(imageDrawable);
 						}
@@ -96,7 +96,7 @@ public class M06_zixun_youke extends Activity implements View.OnClickListener {
 		Drawable cacheImage = asyncImageLoader3.loadDrawable(imageUrl,
 				new Asynlist.ImageCallback() {
 					public void imageLoaded(Drawable imageDrawable) {
-						if (currentData.get(position).getPlanePic() == imageView
+						if (position < currentData.size() && currentData.get(position).getPlanePic() == imageView
 								.getTag()) {
 							imageView.setImageDrawable(imageDrawable);
 						}
@@ -309,22 +309,24 @@ public class M06_zixun_youke extends Activity implements View.OnClickListener {
 	
 
 	/**
-	 * Pull-to-refresh always reloads from page 1 with a fresh updateTime. It replaces currentData
-	 * on the background thread and reports the result through flag, which uses the same codes as
-	 * handler2.
+	 * Pull-to-refresh always reloads from page 1 with a fresh updateTime. It fetches the rows on
+	 * the background thread, puts them in currentData on the UI thread, and reports the result
+	 * through flag, which uses the same codes as handler2.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<AdjustableMachineInformation> rows;
+
 		@Override
 		protected String[] doInBackground(Void... params) {
 			currentpage = 1;
 			updateTime = Util.getNowTime();
 			try {
-				currentData = updade(currentpage);
-				if (currentData.size() == 0) {
+				rows = updade(currentpage);
+				if (rows.size() == 0) {
 					flag = 1;
-				} else if (currentData.size() == pagesize) {
+				} else if (rows.size() == pagesize) {
 					flag = 2;
-				} else if (currentData.size() < pagesize) {
+				} else if (rows.size() < pagesize) {
 					flag = 3;
 				}
 			} catch (Exception e) {
@@ -337,6 +339,9 @@ public class M06_zixun_youke extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (rows != null) {
+				currentData = rows;
+			}
 			if (flag == 1) {
 				text_empty.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);

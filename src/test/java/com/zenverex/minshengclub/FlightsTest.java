@@ -97,6 +97,28 @@ public class FlightsTest extends AppTestCase {
 		return shadowOf(site).getResultIntent();
 	}
 
+	/** The list's 更多 footer. */
+	private TextView footer(ListView list) {
+		return (TextView) list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.more_id);
+	}
+
+	/** 更多 while the network is down: the screen says so. */
+	private void moreWhileOffline(TextView more) {
+		System.setProperty("http.proxyPort", "1");
+		more.performClick();
+		waitFor(() -> "请求数据失败".equals(dialogMessage()));
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	/** Ten more flights like the first (北京 to 上海), ids 100 to 109. */
+	private void tenMoreLikeTheFirst() {
+		for (int i = 0; i < 10; i++) {
+			JsonObject copy = flight("1").deepCopy();
+			copy.addProperty("id", String.valueOf(100 + i));
+			flights().add(copy);
+		}
+	}
+
 	private void buy(ListView list, int i) {
 		row(list, i).findViewById(R.id.goumai).performClick();
 	}
@@ -115,10 +137,12 @@ public class FlightsTest extends AppTestCase {
 		assertEquals("座位数：8", text(first, R.id.text5));
 		assertEquals("已售罄", text(row(list, 3), R.id.goumai));
 
-		// 更多: the next page joins the list
-		TextView more = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.more_id);
+		// 更多: while the network is down it says so and keeps the page; then the next page joins the list
+		TextView more = footer(list);
 		assertEquals("更多", more.getText().toString());
-		beforeReply(() -> more.performClick());
+		moreWhileOffline(more);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		layoutOnReply(() -> more.performClick(), list);
 		list(newest, 13);
 		assertEquals("巴西航空世袭1000", text(row(list, 12), R.id.text1));
 		assertEquals(View.GONE, more.getVisibility());
@@ -181,6 +205,21 @@ public class FlightsTest extends AppTestCase {
 			assertTrue(route, route.contains("北京") || route.contains("上海"));
 		}
 		assertEquals("北京首都国际机场 — 上海浦东国际机场", text(row(list, 0), R.id.text6));
+
+		// ten more such flights: 搜索 again shows a page, 更多 says when the network is down, then adds
+		// the rest; once they are withdrawn, a pull shows the six again
+		tenMoreLikeTheFirst();
+		layoutOnReply(() -> likes.findViewById(R.id.sousuo).performClick(), list);
+		list(likes, 10);
+		TextView more = footer(list);
+		moreWhileOffline(more);
+		layoutOnReply(() -> more.performClick(), list);
+		list(likes, 16);
+		for (int i = 0; i < 10; i++) {
+			flights().remove(flights().size() - 1);
+		}
+		layoutOnReply(() -> pull(list), list);
+		list(likes, 6);
 	}
 
 	@Test
@@ -226,6 +265,15 @@ public class FlightsTest extends AppTestCase {
 		MyListView list = list(search, 1);
 		assertEquals("湾流G450", text(row(list, 0), R.id.text1));
 		assertEquals("北京首都国际机场 — 上海浦东国际机场", text(row(list, 0), R.id.text6));
+
+		// ten more such flights: a pull shows the first page; 更多 says when the network is down, then adds the rest
+		tenMoreLikeTheFirst();
+		layoutOnReply(() -> pull(list), list);
+		list(search, 10);
+		TextView more = footer(list);
+		moreWhileOffline(more);
+		layoutOnReply(() -> more.performClick(), list);
+		list(search, 11);
 	}
 
 	@Test
@@ -316,5 +364,17 @@ public class FlightsTest extends AppTestCase {
 		assertEquals(0, list.getFooterViewsCount());
 		buy(list, 1);
 		assertEquals(M_dialogActivity.class.getName(), started().getComponent().getClassName());
+
+		// a pull while the network is down keeps the rows; one after four flights are withdrawn shows the nine left
+		System.setProperty("http.proxyPort", "1");
+		pull(list);
+		waitFor(() -> "刷新失败".equals(toast()));
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		list(guest, 10);
+		for (int i = 0; i < 4; i++) {
+			flights().remove(0);
+		}
+		layoutOnReply(() -> pull(list), list);
+		list(guest, 9);
 	}
 }
