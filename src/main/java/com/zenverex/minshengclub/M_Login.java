@@ -165,7 +165,11 @@ public class M_Login extends Activity implements View.OnClickListener {
 				 if(erromsg.equals("0")){
 					 Util.showToast(context, R.string.yhmcw);
 				 }else{
-					 user=new Gson().fromJson(erromsg, User.class);
+					 try {
+						 user=new Gson().fromJson(erromsg, User.class);
+					 } catch (Exception e) {
+						 user=null;
+					 }
 					 if(user!=null){
 						 if(user.getIsAll().equals("0")){
 							 getDialog("您的用户资料尚未完善,请到中国公务机联盟网站完善信息.(网站地址:http://www.jet-alliance.example)");
@@ -230,8 +234,9 @@ public class M_Login extends Activity implements View.OnClickListener {
 	            } else {
 	            	MyApplication.getInstance().Exit();
 	            }
+	            return true;
 	        }
-	        return true;
+	        return super.onKeyDown(keyCode, event);
 	    }
 	 /**
       * 销毁界面

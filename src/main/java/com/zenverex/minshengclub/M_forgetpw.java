@@ -227,6 +227,9 @@ public class M_forgetpw extends Activity implements View.OnClickListener {
 			String string = (String) msg.obj;
 			switch (msg.what) {
 			case 0:
+				if (time == null) {// 界面已关闭
+					break;
+				}
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -235,6 +238,9 @@ public class M_forgetpw extends Activity implements View.OnClickListener {
 				time.cancel();
 				break;
 			case 1:// 获取验证码
+				if (time == null) {// 界面已关闭
+					break;
+				}
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -255,7 +261,11 @@ public class M_forgetpw extends Activity implements View.OnClickListener {
 						Util.getDialog(context, "您的验证码已发送至您的邮箱，请及时查看");
 					}
 
-					code = new Gson().fromJson(string, GetCodeInfo.class);
+					try {
+						code = new Gson().fromJson(string, GetCodeInfo.class);
+					} catch (Exception e) {
+						Util.getParseDialog(context);
+					}
 
 					if (code != null) {
 						if (code.getNum() != null) {

@@ -77,7 +77,11 @@ public class M_zhuce_welcome1 extends Activity implements View.OnClickListener{
 				if(string.equals("0")){
 					Util.getHttpDialog(context);
 				}else{
-					contactInfo=new Gson().fromJson(string, ContactInfo.class);
+					try {
+						contactInfo=new Gson().fromJson(string, ContactInfo.class);
+					} catch (Exception e) {
+						Util.getParseDialog(context);
+					}
 					if (contactInfo!=null) {
 						if(contactInfo.getRegisterHtml()!=null)
 							setWeb(contactInfo.getRegisterHtml());

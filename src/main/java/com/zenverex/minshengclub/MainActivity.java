@@ -154,10 +154,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 
-			AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
+			final AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
 			alphaAnimation.setDuration(2000);
 
-			text.setAnimation(alphaAnimation);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					text.startAnimation(alphaAnimation);
+				}
+			});
 			try {
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
@@ -476,6 +481,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
  
  @Override 
  public boolean onKeyDown(int keyCode, KeyEvent event) { 
+	 if (keyCode != KeyEvent.KEYCODE_BACK) {
+		 return super.onKeyDown(keyCode, event);
+	 }
 	 if (back.getVisibility()==0) {
 		 finish();
 	} else {

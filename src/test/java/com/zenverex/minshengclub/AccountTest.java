@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
@@ -126,6 +129,33 @@ public class AccountTest extends AppTestCase {
 		Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("mailto:member@club.example", mail.getDataString());
 		assertEquals("service@club.example", mail.getStringArrayExtra(Intent.EXTRA_CC)[0]);
+	}
+
+	/** Replies that are no contact info or code (an error page) show as unreadable. */
+	@Test
+	public void unreadableReplies() {
+		server.route("company/GetContactInfoServlet.do", p -> "<html>");
+		open(M_zhuce_welcome1.class);
+		waitFor(() -> "解析数据失败".equals(dialogMessage()));
+
+		server.route("user/GetCodeServlet20141202.do", p -> "<html>");
+		M_forgetpw screen = open(M_forgetpw.class);
+		type(screen, R.id.edit1, "13800000001");
+		assertEquals("解析数据失败", tapForDialog(screen, R.id.huoqu));
+	}
+
+	/** The user asks for a code and leaves before the answer comes. */
+	@Test
+	public void leaveBeforeTheCodeComes() {
+		ActivityController<M_forgetpw> screen = Robolectric.buildActivity(M_forgetpw.class).setup();
+		type(screen.get(), R.id.edit1, "13900000000");
+		synchronized (server.data) {
+			click(screen.get(), R.id.huoqu);
+			screen.pause().stop().destroy();
+		}
+		// until the request's thread has handed its answer ("2") to the closed screen
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.stream(s)
+				.anyMatch(f -> f.getClassName().startsWith(Util.class.getName() + "$"))));
 	}
 
 	@Test

@@ -8,17 +8,20 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -31,10 +34,13 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.readystatesoftware.viewbadger.BadgeView;
+import com.zenverex.minshengclub.service.MinShengService;
 import com.zenverex.minshengclub.sqlite.DBUtil;
 import com.zenverex.minshengclub.util.FileUtils;
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 import com.zenverex.minshengclub.util.Util;
+
+import stubserver.Data;
 
 /** Issue 6: log in, guest, home, update, push notices, log out, plane status, personal page (the start is StartApp). */
 public class StartLoginHomeTest extends AppTestCase {
@@ -74,16 +80,6 @@ public class StartLoginHomeTest extends AppTestCase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/**
-	 * MainActivity (flag 1) starts the welcome banner's fade from a worker thread. Robolectric's own
-	 * view animation runner posts to that thread's Choreographer, which needs a Looper (a device's
-	 * View.setAnimation only stores the animation), so the real View animations are used.
-	 */
-	@Before
-	public void realViewAnimations() {
-		ShadowView.setUseRealViewAnimations(true);
-	}
-
 	@Test
 	public void memberLogsInWithWelcomeBanner() {
 		M_Login login = logIn("13800000001", "111111");
@@ -120,6 +116,11 @@ public class StartLoginHomeTest extends AppTestCase {
 		assertEquals(context().getString(R.string.yhmcw), toast());
 		assertFalse(login.isFinishing());
 		assertEquals("", SharedPreferencesUtil.readId(context()));
+
+		// a reply that is no login (an error page) fails the login
+		server.route("user/login.do", p -> "<html>");
+		click(login, R.id.button1);
+		waitFor(() -> "登录失败".equals(toast()));
 	}
 
 	@Test
@@ -161,6 +162,8 @@ public class StartLoginHomeTest extends AppTestCase {
 		assertArrayEquals(new String[] { "包机询价", "特价调机", "飞机买卖", "关于我们", "成为会员", "金融租赁" }, tiles);
 		assertEquals(View.GONE, visibility(main, R.id.llayout6));
 		assertEquals(View.VISIBLE, visibility(main, R.id.back));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse("a volume key leaves the home screen open", main.isFinishing());
 		click(main, R.id.back);
 		assertTrue(main.isFinishing());
 	}
@@ -323,5 +326,27 @@ public class StartLoginHomeTest extends AppTestCase {
 		assertEquals(View.GONE, visibility(other, R.id.llayout3));
 		assertEquals(View.GONE, visibility(other, R.id.llayout4));
 		opens(other, R.id.llayout2, M025_shoucang.class);
+	}
+
+	/**
+	 * The site service with no stored update time, when the lists come empty after the first: it
+	 * asks three times in all, and stores the list it got (its database thread waits here until
+	 * the empty replies are in).
+	 */
+	@Test
+	public void siteServiceStopsAskingAndKeepsTheListItGot() {
+		String sites = Data.json(server.data.list("sites", "sites"));
+		AtomicInteger asked = new AtomicInteger();
+		server.route("plane/getAirportSite.do", p -> asked.incrementAndGet() == 1 ? sites : "[]");
+		MinShengService service = Robolectric.buildService(MinShengService.class).create().get();
+		synchronized ((Object) ReflectionHelpers.getField(service, "helper")) {
+			long until = System.currentTimeMillis() + 1500;
+			waitFor(() -> System.currentTimeMillis() > until);
+		}
+		assertEquals(3, asked.get());
+		waitFor(() -> !SharedPreferencesUtil.readPointTime(context()).equals(""));
+		SQLiteDatabase db = DBUtil.getHelper(context()).getReadableDatabase();
+		assertEquals(server.data.list("sites", "sites").size(), DatabaseUtils.queryNumEntries(db, "city"));
+		db.close();
 	}
 }

@@ -50,8 +50,8 @@ public class MinShengService extends Service {
 	}
 
 	/**
-	 * With no stored update time, this posts two requests: one keyed "update" and the counted one
-	 * below. Both replies arrive as what == 1.
+	 * With no stored update time, this posts two requests: one keyed "update" and the one below,
+	 * both counted by getPonitsFormWeb1. Both replies arrive as what == 1.
 	 */
 	private void getPointStatus() {
 		String updateTime = SharedPreferencesUtil.readPointTime(context);// 读取地点更新时间
@@ -59,8 +59,7 @@ public class MinShengService extends Service {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 			params.add(new BasicNameValuePair("update", updateTime));
-			String action = "http://www.service-host.example/plane/getAirportSite.do";
-			Util.httpPost(context, params, action, handler, 1);
+			getPonitsFormWeb1(params);
 		}
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair nameValuePair2 = new BasicNameValuePair("updateTime",
@@ -90,6 +89,7 @@ public class MinShengService extends Service {
 					String repss = (String) msg.obj;
 					if (repss == null || repss.length() < 0) {
 						getPointStatus();
+						return;
 					}
 					// A reply of "1" means the stored points are current, so the service ends with
 					// no database work.
@@ -156,6 +156,7 @@ public class MinShengService extends Service {
 	private void updatePonitDate() {
 		// The database work runs off the handler thread. The update time is written only after
 		// both delete and insert finish, so any exception leaves the stored time as it was.
+		final List<AirportSite> list = sites;// 本次应答的点集合，后来的应答会改写sites
 		new Thread() {
 			public void run() {
 				// 两次应答的线程共用helper、各自关闭数据库：依次执行，不互相关闭
@@ -163,7 +164,7 @@ public class MinShengService extends Service {
 				try {
 					DBUtil.delete(helper);
 					Log.i("minsheng", "=======删除时间=====" + new Date().getSeconds());
-					DBUtil.insert(helper, sites);// 更新点集合
+					DBUtil.insert(helper, list);// 更新点集合
 					Log.i("minsheng", "=======存入时间=====" + new Date().getSeconds());
 					SharedPreferencesUtil.writePointTime(Util.getNowTime(),
 							context);

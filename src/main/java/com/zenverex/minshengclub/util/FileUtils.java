@@ -47,7 +47,7 @@ public class FileUtils {
      * @param path
      * @param filkname
      * @param input
-     * @return the created file
+     * @return the created file, null when the write failed
      */
     public File write(String path, String filkname, InputStream input) {
         File file = null;
@@ -64,6 +64,10 @@ public class FileUtils {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();// 写入不完整，不留残缺文件
+            }
+            file = null;
         } finally {
             try {
                 output.close();
