@@ -395,15 +395,16 @@ public class M071_newplane extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Runs on a worker thread. It asks for the next page and appends it to currentData in place,
-	 * so the existing adapter sees the new rows.
+	 * Runs on a worker thread. It asks for the next page and appends it to currentData in place on
+	 * the UI thread, before handler's notify, so the existing adapter sees the new rows. A failed
+	 * page is asked for again by the next tap.
 	 */
 	private void updateCurrentData() {
 
 		try {
 			currentpage++;
 			
-			List<AircraftSales> updatalist = updade(currentpage);
+			final List<AircraftSales> updatalist = updade(currentpage);
 			if (updatalist.size() == 0) {
 				isend = true;
 			} else if (updatalist.size() < pagesize) {
@@ -411,12 +412,22 @@ public class M071_newplane extends Activity implements View.OnClickListener {
 			} else if (updatalist.size() == pagesize) {
 				isend = false;
 			}
-			for (AircraftSales item : updatalist) {
-				currentData.add(item);
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					currentData.addAll(updatalist);
+				}
+			});
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			currentpage--;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Util.getHttpDialog(context);
+				}
+			});
 		}
 
 	}
@@ -667,6 +678,7 @@ public class M071_newplane extends Activity implements View.OnClickListener {
 				listView.setVisibility(View.VISIBLE);
 				moreTextView.setVisibility(View.VISIBLE);
 				moreTextView.setText("更多");
+				addPageMore();
 				adapter = new listViewAdapter(currentData);
 				listView.setAdapter(adapter);
 				Util.showToast(context, R.string.sxcg);
@@ -692,6 +704,8 @@ public class M071_newplane extends Activity implements View.OnClickListener {
 			final TextView text) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setTitle(title);
+		// The dialog opens with entry 0 checked, whatever a cancelled dialog left chosen.
+		yourChose = 0;
 		dialog.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
 
 			@Override
@@ -725,6 +739,8 @@ public class M071_newplane extends Activity implements View.OnClickListener {
 			final TextView text) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setTitle(title);
+		// The dialog opens with entry 0 checked, whatever a cancelled dialog left chosen.
+		yourChose = 0;
 		dialog.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
 
 			@Override

@@ -266,6 +266,7 @@ public class M072_oldplane extends Activity implements View.OnClickListener {
 				listView.setVisibility(View.VISIBLE);
 				moreTextView.setVisibility(View.VISIBLE);
 				moreTextView.setText("更多");
+				addPageMore();
 				adapter = new listViewAdapter(currentData);
 				listView.setAdapter(adapter);
 				Util.showToast(context, R.string.sxcg);
@@ -482,7 +483,7 @@ public class M072_oldplane extends Activity implements View.OnClickListener {
 	private void updateCurrentData() {
 		try {
 			currentpage++;
-			List<AircraftSales> updatalist = updade(currentpage);
+			final List<AircraftSales> updatalist = updade(currentpage);
 			if (updatalist.size() == 0) {
 				isend = true;
 			} else if (updatalist.size() < pagesize) {
@@ -491,13 +492,24 @@ public class M072_oldplane extends Activity implements View.OnClickListener {
 				isend = false;
 			}
 			// Appends in place because the adapter built in initi holds this same list object, and
-			// the handler below only refreshes it.
-			for (AircraftSales item : updatalist) {
-				currentData.add(item);
-			}
+			// the handler below only refreshes it; the append runs on the UI thread before that.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					currentData.addAll(updatalist);
+				}
+			});
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The next tap asks for the same page again.
+			currentpage--;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Util.getHttpDialog(context);
+				}
+			});
 		}
 
 	}
@@ -633,6 +645,8 @@ public class M072_oldplane extends Activity implements View.OnClickListener {
 	private void getBrandDialog(String title, final String[] items, final TextView text) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setTitle(title);
+		// The dialog opens with entry 0 checked, whatever a cancelled dialog left chosen.
+		yourChose = 0;
 		dialog.setSingleChoiceItems(items, 0,
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -665,6 +679,8 @@ public class M072_oldplane extends Activity implements View.OnClickListener {
 	private void getModelDialog(String title, final String[] items, final TextView text) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setTitle(title);
+		// The dialog opens with entry 0 checked, whatever a cancelled dialog left chosen.
+		yourChose = 0;
 		dialog.setSingleChoiceItems(items, 0,
 				new DialogInterface.OnClickListener() {
 					@Override

@@ -169,15 +169,17 @@ public class M08_huodong extends Activity {
 
 	/**
 	 * The tag holds the same String object getView took from this row. The callback draws only if
-	 * the view still carries it, so a recycled view is not given another row's picture.
+	 * the view still carries it, so a recycled view is not given another row's picture; a row that
+	 * a refresh has dropped meanwhile gets none.
 	 */
 	private Drawable loadImage4(final String imageUrl,
 			final ImageView imageView, final int position) {
 		Drawable cacheImage = asyncImageLoader3.loadDrawable(imageUrl,
 				new Asynlist.ImageCallback() {
 					public void imageLoaded(Drawable imageDrawable) {
-						if (currentData.get(position).getPicture() == imageView
-								.getTag()) {
+						if (position < currentData.size()
+								&& currentData.get(position).getPicture() == imageView
+										.getTag()) {
 							imageView.setImageDrawable(imageDrawable);
 						}
 					}
@@ -315,13 +317,14 @@ public class M08_huodong extends Activity {
 	}
 
 	/**
-	 * Runs on a background thread and appends the next page in place. It moves isend to true on an
-	 * empty or short page.
+	 * Runs on a background thread and appends the next page in place on the UI thread, before
+	 * handler's notify. It moves isend to true on an empty or short page. A failed page shows the
+	 * error and is asked for again by the next tap.
 	 */
 	private void updateCurrentData() {
 		try {
 			currentpage++;
-			List<Activities> updatalist;
+			final List<Activities> updatalist;
 			updatalist = updade(currentpage);
 			if (updatalist.size() == 0) {
 				isend = true;
@@ -330,11 +333,21 @@ public class M08_huodong extends Activity {
 			} else if (updatalist.size() == pagesize) {
 				isend = false;
 			}
-			for (Activities item : updatalist) {
-				currentData.add(item);
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					currentData.addAll(updatalist);
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			currentpage--;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Util.getHttpDialog(context);
+				}
+			});
 		}
 	}
 
@@ -364,6 +377,7 @@ public class M08_huodong extends Activity {
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<Activities> list;
 
 		@SuppressWarnings("unused")
 		@Override
@@ -373,13 +387,14 @@ public class M08_huodong extends Activity {
 			currentpage = 1;
 			isend = false;
 			try {
-				// Replaces the list rather than appending, dropping pages loaded earlier.
-				currentData = updade(currentpage);
-				if (currentData.size() == 0) {
+				// onPostExecute puts this page in place of the list rather than appending, dropping
+				// pages loaded earlier.
+				list = updade(currentpage);
+				if (list.size() == 0) {
 					flag = 1;
-				} else if (currentData.size() == pagesize) {
+				} else if (list.size() == pagesize) {
 					flag = 2;
-				} else if (currentData.size() < pagesize) {
+				} else if (list.size() < pagesize) {
 					flag = 3;
 				}
 
@@ -396,6 +411,7 @@ public class M08_huodong extends Activity {
 				text_empty.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 				moreTextView.setVisibility(View.GONE);
+				currentData = list;
 				adapter.count = currentData.size();
 				adapter.notifyDataSetChanged();
 				Util.showToast(context, R.string.sxcg);
@@ -404,6 +420,8 @@ public class M08_huodong extends Activity {
 				listView.setVisibility(View.VISIBLE);
 				moreTextView.setVisibility(View.VISIBLE);
 				moreTextView.setText("更多");
+				addPageMore();
+				currentData = list;
 				adapter.count = currentData.size();
 				adapter.notifyDataSetChanged();
 				Util.showToast(context, R.string.sxcg);
@@ -412,6 +430,7 @@ public class M08_huodong extends Activity {
 				listView.setVisibility(View.VISIBLE);
 				moreTextView.setVisibility(View.GONE);
 				moreTextView.setText("已是最后一页");
+				currentData = list;
 				adapter.count = currentData.size();
 				adapter.notifyDataSetChanged();
 				Util.showToast(context, R.string.sxcg);

@@ -114,7 +114,8 @@ public class M09_about_chengyuan extends Activity {
 		w = this.getWindowManager().getDefaultDisplay().getWidth();
 
 		// init only starts the request. The pages and dots are built later in the handler, so the
-		// pager adapter set in initViews sees an empty pageViews until the response arrives.
+		// pager adapter set in initViews sees an empty pageViews until the response arrives and the
+		// handler tells it.
 		init();
 		initViews();
 	}
@@ -423,6 +424,7 @@ public class M09_about_chengyuan extends Activity {
 							return;
 						}
 						initPagers();
+						viewPager.getAdapter().notifyDataSetChanged();
 						initDots();
 					}
 				} catch (JsonSyntaxException e) {

@@ -215,15 +215,17 @@ public class M09_about_jieshao extends Activity {
 
 	// 异步更新数据
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<AboutInfo> list;
+
 		/**
 		 * Sets flag with the same 0/1/2 codes handler2 uses. onPostExecute reads it on the main
-		 * thread after this returns.
+		 * thread after this returns, and there puts list in place of currentData.
 		 */
 		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
-				currentData = updade();
-				if (currentData.size() == 0) {
+				list = updade();
+				if (list.size() == 0) {
 					flag = 1;
 				} else {
 					flag = 2;
@@ -238,10 +240,12 @@ public class M09_about_jieshao extends Activity {
 		protected void onPostExecute(String[] result) {
 			if (flag == 1) {
 				Toast.makeText(context, R.string.zwsj, 0).show();
+				currentData = list;
 				adapter.count = currentData.size();
 				adapter.notifyDataSetChanged();
 				com.zenverex.minshengclub.util.Util.showToast(context, R.string.sxcg);
 			} else if (flag == 2) {
+				currentData = list;
 				adapter.count = currentData.size();
 				adapter.notifyDataSetChanged();
 				com.zenverex.minshengclub.util.Util.showToast(context, R.string.sxcg);

@@ -121,16 +121,17 @@ public class M09_about_lianmen extends Activity {
 	}
 
 	/**
-	 * Runs off the main thread. It only replaces currentData and reports 0 on any exception, 1 for
-	 * an empty list and 2 for data.
+	 * Runs off the main thread. It only fetches the list, which handler2 puts in place of
+	 * currentData, and reports 0 on any exception, 1 for an empty list and 2 for data.
 	 */
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
 			Message msg = new Message();
 			try {
-				currentData = updade();
-				if (currentData.size() == 0) {
+				List<AboutInfo> list = updade();
+				msg.obj = list;
+				if (list.size() == 0) {
 					msg.what = 1;
 				} else {
 					msg.what = 2;
@@ -147,6 +148,7 @@ public class M09_about_lianmen extends Activity {
 	 * Built on the main thread, so view updates here are allowed.
 	 */
 	Handler handler2 = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
@@ -163,6 +165,7 @@ public class M09_about_lianmen extends Activity {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
+				currentData = (List<AboutInfo>) msg.obj;
 				if (adapter == null) {
 					adapter = new listViewAdapter();
 				}
@@ -171,6 +174,7 @@ public class M09_about_lianmen extends Activity {
 				Toast.makeText(context, R.string.zwsj, 0).show();
 				break;
 			case 2:
+				currentData = (List<AboutInfo>) msg.obj;
 				initi();
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
@@ -212,11 +216,13 @@ public class M09_about_lianmen extends Activity {
 
 	// 异步更新数据
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<AboutInfo> list;
+
 		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
-				currentData = updade();
-				if (currentData.size() == 0) {
+				list = updade();
+				if (list.size() == 0) {
 					flag = 1;
 				} else {
 					flag = 2;
@@ -231,10 +237,12 @@ public class M09_about_lianmen extends Activity {
 		protected void onPostExecute(String[] result) {
 			if (flag == 1) {
 				Toast.makeText(context, R.string.zwsj, 0).show();
+				currentData = list;
 				adapter.count = currentData.size();
 				adapter.notifyDataSetChanged();
 				com.zenverex.minshengclub.util.Util.showToast(context, R.string.sxcg);
 			} else if (flag == 2) {
+				currentData = list;
 				adapter.count = currentData.size();
 				adapter.notifyDataSetChanged();
 				com.zenverex.minshengclub.util.Util.showToast(context, R.string.sxcg);

@@ -324,8 +324,7 @@ public class M_addzulinActivity extends Activity {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				// Any exception while parsing is swallowed, and the lists keep their earlier
-				// values, null on first load, so the pickers stay inactive.
+				// A reply that does not parse is a failed load, as a null one is.
 				try {
 					Gson gson = new Gson();
 					ZuLinTypeInfo info = gson.fromJson(result,
@@ -365,6 +364,8 @@ public class M_addzulinActivity extends Activity {
 						}
 					}
 				} catch (Exception e) {
+					Util.getHttpDialog(context);
+					finish();
 				}
 
 				break;

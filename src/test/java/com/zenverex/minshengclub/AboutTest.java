@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,7 +144,7 @@ public class AboutTest extends AppTestCase {
 		rows.add(Data.GSON.toJsonTree(java.util.Map.of("id", "10", "index", "1", "title", "北辰公务航空", "htmlUrl",
 				"http://www.club.example/page/about2.html", "createTime", "2014-12-12 10:00:00")));
 		ShadowToast.reset();
-		beforeReply(() -> pull(ops));
+		layoutOnReply(() -> pull(ops), ops);
 		waitFor(() -> toast() != null);
 		assertEquals("刷新成功", toast());
 		assertEquals(3, rows(ops));
@@ -285,6 +287,27 @@ public class AboutTest extends AppTestCase {
 		View emptyText = f.findViewById(R.id.text_empty);
 		waitFor(() -> emptyText.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, shown(f, R.id.listview));
+	}
+
+	/** Adds an industry news row (index 5) on the server. */
+	private void addNews(String id) {
+		server.data.list("about", "aboutUs").add(Data.GSON.toJsonTree(java.util.Map.of("id", id, "index", "5", "title",
+				"新闻" + id, "htmlUrl", "http://www.club.example/page/about7.html", "createTime", "2015-01-0" + id + " 10:00:00")));
+	}
+
+	/** The news list asks again on resume (back from an item) and on a pull, and takes the new rows. */
+	@Test
+	public void newsListTakesNewRowsOnResumeAndPull() {
+		Intent sent = tap(about("1", "0"), R.id.ll_yi_3, M09_about_lianmen.class);
+		ActivityController<M09_about_lianmen> c = Robolectric.buildActivity(M09_about_lianmen.class, sent).setup();
+		MyListView news = (MyListView) c.get().findViewById(R.id.list);
+		waitFor(() -> rows(news) == 3);
+		addNews("1");
+		layoutOnReply(() -> c.pause().resume(), news);
+		waitFor(() -> rows(news) == 4);
+		addNews("2");
+		layoutOnReply(() -> pull(news), news);
+		waitFor(() -> rows(news) == 5);
 	}
 
 	/** Drags the list down past its header and lets go, as a pull to refresh. */

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,6 +26,10 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenverex.minshengclub.app.MyListView;
+import com.zenverex.minshengclub.util.Asynlist;
+
+import stubserver.Data;
+import stubserver.StubServer;
 
 
 /** Issue 13: aircraft for sale (new and used) and the club's events, from MainActivity against the stub server. */
@@ -263,5 +270,96 @@ public class SalesTest extends AppTestCase {
 		tap(list, 2);
 		click(follow(M08_huodong_content.class), R.id.join);
 		assertEquals(M_dialogActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** Makes the server's route answer "" (a failed request) once, then as before. */
+	private void failOnce(String path) {
+		Map<String, StubServer.Route> routes = ReflectionHelpers.getField(server, "routes");
+		StubServer.Route route = routes.get(path);
+		int[] calls = { 0 };
+		server.route(path, p -> calls[0]++ == 0 ? "" : route.handle(p));
+	}
+
+	/**
+	 * The first load fails and a pull fills a page: the footer loads the next page; a failed page shows the error and
+	 * its retry loads that page.
+	 */
+	private void pagesAfterFailures(Class<? extends Activity> cls, String path, int all) {
+		login("1", "0", "3");
+		failOnce(path);
+		MyListView list = (MyListView) open(cls).findViewById(R.id.list);
+		waitFor(() -> "请求数据失败".equals(dialogMessage()));
+		layoutOnReply(() -> pull(list), list);
+		waitFor(() -> rows(list) == 10);
+		assertEquals(1, list.getFooterViewsCount());
+		AlertDialog failed = dialog();
+		failOnce(path);
+		more(list).performClick();
+		waitFor(() -> dialog() != failed);
+		assertEquals("请求数据失败", dialogMessage());
+		assertEquals(View.VISIBLE, more(list).getVisibility());
+		layoutOnReply(() -> more(list).performClick(), list);
+		waitFor(() -> rows(list) == all);
+	}
+
+	@Test
+	public void newPlanesLoadOnAfterFailedLoads() {
+		pagesAfterFailures(M071_newplane.class, "plane/aircraftSales.do", 12);
+	}
+
+	@Test
+	public void usedPlanesLoadOnAfterFailedLoads() {
+		pagesAfterFailures(M072_oldplane.class, "plane/aircraftSales.do", 11);
+	}
+
+	@Test
+	public void eventsLoadOnAfterFailedLoads() {
+		pagesAfterFailures(M08_huodong.class, "plane/activities.do", 12);
+	}
+
+	/** A model picked and left with 取消, then the brand dialog confirmed untouched: its checked first entry applies. */
+	private void cancelledChoiceIsNotApplied(Class<? extends Activity> cls) {
+		login("1", "0", "3");
+		Activity a = open(cls);
+		click(a, R.id.rel3);
+		waitFor(() -> choices() == 7);
+		shadowOf(dialog()).clickOnItem(6);
+		press(AlertDialog.BUTTON_NEGATIVE);
+		click(a, R.id.rel2);
+		waitFor(() -> choices() == 4);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("任何制造商", text(a, R.id.text2));
+	}
+
+	@Test
+	public void newPlanesCancelledChoiceIsNotApplied() {
+		cancelledChoiceIsNotApplied(M071_newplane.class);
+	}
+
+	@Test
+	public void usedPlanesCancelledChoiceIsNotApplied() {
+		cancelledChoiceIsNotApplied(M072_oldplane.class);
+	}
+
+	/** The picture of the oldest event (page 2) arrives after a pull has left page 1 only. */
+	@Test
+	public void eventsPictureAfterARefreshDroppedItsRow() throws Exception {
+		login("1", "0", "3");
+		String slow = "http://www.club.example/img/slow.png";
+		Data.find(server.data.list("sales", "activities"), "id", "1").addProperty("picture", slow);
+		server.route("img/slow.png", p -> {
+			server.data.wait(500);
+			return "picture";
+		});
+		M08_huodong a = open(M08_huodong.class);
+		MyListView list = (MyListView) a.findViewById(R.id.list);
+		waitFor(() -> rows(list) == 10);
+		beforeReply(() -> more(list).performClick());
+		waitFor(() -> rows(list) == 12);
+		row(list, 12);
+		beforeReply(() -> pull(list));
+		waitFor(() -> rows(list) == 10);
+		Asynlist loader = ReflectionHelpers.getField(a, "asyncImageLoader3");
+		waitFor(() -> loader.imageCache.containsKey(slow));
 	}
 }
