@@ -77,9 +77,11 @@ public class M031_zhangdan extends Activity {
 					// 当异步线程取得图片会会掉用该方法
 					public void imageLoaded(Drawable imageDrawable) {
 						// The tag is compared by reference with the URL set in getView. If the row
-						// was reused for another position, the late image is dropped.
-						if (currentData.get(position).getPlanePicture() == imageView
-								.getTag()) {
+						// was reused for another position, or a refresh has shortened the list, the
+						// late image is dropped.
+						if (position < currentData.size()
+								&& currentData.get(position).getPlanePicture() == imageView
+										.getTag()) {
 							imageView.setImageDrawable(imageDrawable);
 						}
 					}
@@ -345,8 +347,9 @@ public class M031_zhangdan extends Activity {
 	}
 
 	/**
-	 * Moves to the next page before the request and appends to currentData in place. For example,
-	 * page 2 returning 7 items sets isend and gives 10 + 7 = 17 rows.
+	 * Moves to the next page before the request and appends to currentData in place, on the UI
+	 * thread. For example, page 2 returning 7 items sets isend and gives 10 + 7 = 17 rows. A page
+	 * that fails is asked for again on the next tap.
 	 */
 	private void updateCurrentData() {
 
@@ -362,13 +365,22 @@ public class M031_zhangdan extends Activity {
 				} else if (updatalist.size() == pagesize) {
 					isend = false;
 				}
-				for (ZhangDan item : updatalist) {
-
-					currentData.add(item);
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						currentData.addAll(updatalist);
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			currentpage--;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Util.getHttpDialog(context);
+				}
+			});
 		}
 	}
 
@@ -490,22 +502,24 @@ public class M031_zhangdan extends Activity {
 
 	/**
 	 * Pull-to-refresh: resets to page 1 and clears isend before fetching. flag carries the result
-	 * code (same meanings as msg.what) to onPostExecute.
+	 * code (same meanings as msg.what) and data the page to onPostExecute, which puts the page in
+	 * currentData on the UI thread.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<ZhangDan> data;
 
 		@Override
 		protected String[] doInBackground(Void... params) {
 			currentpage = 1;
 			isend = false;
 			try {
-				currentData = updade(currentpage);
+				data = updade(currentpage);
 
-				if (currentData.size() == 0) {
+				if (data.size() == 0) {
 					flag = 1;
-				} else if (currentData.size() == pagesize) {
+				} else if (data.size() == pagesize) {
 					flag = 2;
-				} else if (currentData.size() < pagesize) {
+				} else if (data.size() < pagesize) {
 					flag = 3;
 				}
 
@@ -517,6 +531,9 @@ public class M031_zhangdan extends Activity {
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (flag != 0) {
+				currentData = data;
+			}
 			// Call onRefreshComplete when the list has been refreshed.
 			if (flag == 1) {
 				moreTextView.setVisibility(View.GONE);
@@ -527,6 +544,10 @@ public class M031_zhangdan extends Activity {
 				adapter.notifyDataSetChanged();
 				Util.showToast(context, R.string.sxcg);
 			} else if (flag == 2) {
+				// A first load that failed or was empty added no footer.
+				if (listView.getFooterViewsCount() == 0) {
+					initi();
+				}
 				text_empty.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				moreTextView.setVisibility(View.VISIBLE);

@@ -100,7 +100,7 @@ public class M032_xiaoshi extends Activity {
 	{
 		ll_count_item=(LinearLayout)findViewById(R.id.ll_count_item);
 		ll_count_item.removeAllViews();
-		for (int i = 0; i<item_count*left_ttt/all_ttt; i++) 
+		for (int i = 0; all_ttt>0&&i<item_count*left_ttt/all_ttt; i++) //总小时数不足1时无方块
 		{
 			LinearLayout view=(LinearLayout)inflater.inflate(R.layout.count_item, null);
 			ll_count_item.addView(view);
@@ -238,7 +238,7 @@ public class M032_xiaoshi extends Activity {
 		private int max_len = 0;
 		public MyAdapter(List<SurplusTime> list2)
 		{
-			this.list=list2;
+			this.list=list2==null?new ArrayList<SurplusTime>():list2;//无月份列表时同getXiaoHaoTime按空处理
 			for (int i = 0; i < list.size(); i++) 
 			{
 				if(list.get(i).getSurplus()>max_len)
@@ -269,7 +269,7 @@ public class M032_xiaoshi extends Activity {
 			myHolder.tv_mouth=(TextView) view.findViewById(R.id.tv_mouth);
 			myHolder.tv_mouth.setText(sss.getMonth()+"月");
 			myHolder.tv_progress=(TextView)view.findViewById(R.id.tv_progress);
-			myHolder.tv_progress.getLayoutParams().width=(int)(max_progress_width*sss.getSurplus())/max_len;
+			myHolder.tv_progress.getLayoutParams().width=max_len==0?0:(int)(max_progress_width*sss.getSurplus())/max_len;//各月都为0时无进度
 			myHolder.tv_time=(TextView)view.findViewById(R.id.tv_time);
 			int x=sss.getSurplus();
 			myHolder.tv_time.setText((x<10?x+" ":x)+"小时");

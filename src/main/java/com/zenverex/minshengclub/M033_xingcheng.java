@@ -62,16 +62,17 @@ public class M033_xingcheng extends Activity implements View.OnClickListener {
 		public void run() {//0出错，1没有数据，2满一页，3是最后一页
 			Message msg = new Message();
 			try {
-				currentData = updade(currentpage);
-				if (currentData.size() == 0) {
+				List<Journey> list = updade(currentpage);
+				if (list.size() == 0) {
 					msg.what = 1;
-				} else if (currentData.size() == pagesize) {
+				} else if (list.size() == pagesize) {
 					msg.what = 2;
-					System.out.println("-di ci - "+currentData.size());
-				} else if (currentData.size() < pagesize) {
+					System.out.println("-di ci - "+list.size());
+				} else if (list.size() < pagesize) {
 					msg.what = 3;
-					System.out.println("-di yi ci - "+currentData.size());
+					System.out.println("-di yi ci - "+list.size());
 				}
+				msg.obj = list;// 在UI线程换入currentData
 				handler2.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -99,6 +100,7 @@ public class M033_xingcheng extends Activity implements View.OnClickListener {
 					listView.setVisibility(View.VISIBLE);
 				break;
 			case 1:
+				currentData = (List<Journey>) msg.obj;
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 					dialog = null;
@@ -112,6 +114,7 @@ public class M033_xingcheng extends Activity implements View.OnClickListener {
 					listView.setAdapter(adapter);
 				break;
 			case 2:
+				currentData = (List<Journey>) msg.obj;
 				text.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				initi();
@@ -122,6 +125,7 @@ public class M033_xingcheng extends Activity implements View.OnClickListener {
 				}
 				break;
 			case 3:
+				currentData = (List<Journey>) msg.obj;
 				text.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				initi();
@@ -311,27 +315,38 @@ public class M033_xingcheng extends Activity implements View.OnClickListener {
 				} else if (updatalist.size() == pagesize) {
 					isend = false;
 				}
-				for (Journey item : updatalist) {
-					currentData.add(item);
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						currentData.addAll(updatalist);
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			currentpage--;// 这一页没取到，下次再取
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Util.getHttpDialog(context);
+				}
+			});
 		}
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<Journey> data;// 在onPostExecute中换入currentData
 
 		protected String[] doInBackground(Void... params) {
 			currentpage = 1;
 			isend = false;
 			try {
-				currentData = updade(currentpage);
-				if (currentData.size() == 0) {
+				data = updade(currentpage);
+				if (data.size() == 0) {
 					flag = 1;
-				} else if (currentData.size() == pagesize) {
+				} else if (data.size() == pagesize) {
 					flag = 2;
-				} else if (currentData.size() < pagesize) {
+				} else if (data.size() < pagesize) {
 					flag = 3;
 				}
 			} catch (Exception e) {
@@ -343,6 +358,9 @@ public class M033_xingcheng extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (flag != 0) {
+				currentData = data;
+			}
 			if (flag == 1) {
 				text.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.VISIBLE);
@@ -351,6 +369,7 @@ public class M033_xingcheng extends Activity implements View.OnClickListener {
 				adapter.notifyDataSetChanged();
 				Util.showToast(context, R.string.sxcg);
 			} else if (flag == 2) {
+				addPageMore();// 首次加载失败或为空时还没有页脚
 				text.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				moreTextView.setVisibility(View.VISIBLE);

@@ -277,12 +277,13 @@ public class M035_qita extends Activity {
 
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 		private int flag;
+		private List<QiTaRemind> data;// 取到时才在onPostExecute中换入currentData
 
 		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
-				currentData = updade();
-				if (currentData.size() == 0) {
+				data = updade();
+				if (data.size() == 0) {
 					flag = 1;
 				} else {
 					flag = 2;
@@ -295,6 +296,12 @@ public class M035_qita extends Activity {
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (flag != 0) {
+				currentData = data;
+				if (adapter == null) {// 启动时无网络，还没有列表
+					initi();
+				}
+			}
 			if (flag == 1) {
 				text_empty.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);

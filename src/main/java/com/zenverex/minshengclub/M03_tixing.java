@@ -57,8 +57,8 @@ public class M03_tixing extends Activity {
 		if (userId.equals("")) {
 			initi();
 		} else {
-			dialog.show();
 			if (Util.IsHaveInternet(context)) {
+				dialog.show();
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("userId", userId));
 				Util.httpPost(context, params,
@@ -130,8 +130,8 @@ public class M03_tixing extends Activity {
 		if (userId.equals("")) {
 			initi();
 		} else {
-			dialog.show();
 			if (Util.IsHaveInternet(context)) {
+				dialog.show();
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("userId", userId));
 				Util.httpPost(context, params,

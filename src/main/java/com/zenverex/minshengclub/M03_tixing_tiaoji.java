@@ -84,7 +84,7 @@ public class M03_tixing_tiaoji extends Activity implements OnClickListener{
 		Drawable cacheImage = asyncImageLoader3.loadDrawable(url,
 				new Asynlist.ImageCallback() {
 					public void imageLoaded(Drawable imageDrawable) {
-						if (currentData.get(position).getPlaneTypePic() == imageView.getTag()) {
+						if (position < currentData.size() && currentData.get(position).getPlaneTypePic() == imageView.getTag()) {
 							imageView.setImageDrawable(imageDrawable);
 						}
 					}
@@ -105,7 +105,7 @@ public class M03_tixing_tiaoji extends Activity implements OnClickListener{
 		Drawable cacheImage = asyncImageLoader3.loadDrawable(url,
 				new Asynlist.ImageCallback() {
 					public void imageLoaded(Drawable imageDrawable) {
-						if (currentData.get(position).getPlanePic() == imageView.getTag()) {
+						if (position < currentData.size() && currentData.get(position).getPlanePic() == imageView.getTag()) {
 							imageView.setImageDrawable(imageDrawable);
 						}
 					}
@@ -164,13 +164,14 @@ public class M03_tixing_tiaoji extends Activity implements OnClickListener{
         public void run() {  
         	Message msg = new Message();
     		try {
-    			currentData = updade();
-    			if (currentData.size() == 0) {
+    			List<AdjustableMachineInformation> list = updade();
+    			if (list.size() == 0) {
     				msg.what = 1;
     			} else{
     				msg.what = 2;
-    				System.out.println("-di ci - "+currentData.size());
+    				System.out.println("-di ci - "+list.size());
     			}
+    			msg.obj = list;// 在UI线程换入currentData
     			handler2.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -195,6 +196,7 @@ public class M03_tixing_tiaoji extends Activity implements OnClickListener{
 				Util.getHttpDialog(context);
 				break;
 			case 1:
+				currentData = (List<AdjustableMachineInformation>) message.obj;
 				if (null != dialog && dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -205,6 +207,7 @@ public class M03_tixing_tiaoji extends Activity implements OnClickListener{
 				listView.setAdapter(adapter);
 				break;
 			case 2:
+				currentData = (List<AdjustableMachineInformation>) message.obj;
 				text_empty.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				initi();
@@ -444,12 +447,14 @@ public class M03_tixing_tiaoji extends Activity implements OnClickListener{
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<AdjustableMachineInformation> data;// 在onPostExecute中换入currentData
+
 		@Override
 		protected String[] doInBackground(Void... params) {
 
 			try {
-				currentData = updade();
-				if (currentData.size() == 0) {
+				data = updade();
+				if (data.size() == 0) {
 					flag = 1;
 				} else
 					flag = 2;
@@ -462,6 +467,9 @@ public class M03_tixing_tiaoji extends Activity implements OnClickListener{
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (flag != 0) {
+				currentData = data;
+			}
 			if (flag == 1) {
 				text_empty.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);

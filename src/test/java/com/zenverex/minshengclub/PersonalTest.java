@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -30,10 +33,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenverex.minshengclub.app.MyListView;
+import com.zenverex.minshengclub.util.Asynlist;
 
 import stubserver.Data;
+import stubserver.StubServer;
 
 /** Issue 10: my trips, trip feedback, bills, remaining hours, crew preferences, favourites (seed: stubs/server/data/personal.json). */
+@SuppressWarnings("unchecked")
 public class PersonalTest extends AppTestCase {
 
 	/** The personal page (M02_zhuye) of a logged-in seed user. */
@@ -65,7 +71,7 @@ public class PersonalTest extends AppTestCase {
 	}
 
 	/** Drags the list down past its header and lets go, as a pull to refresh. */
-	private static void pull(MyListView l) {
+	static void pull(MyListView l) {
 		long t = SystemClock.uptimeMillis();
 		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		for (int y = 100; y <= 1000; y += 100) {
@@ -205,6 +211,8 @@ public class PersonalTest extends AppTestCase {
 
 	@Test
 	public void billsByPageAndOneBillsCost() {
+		String late = "http://www.club.example/img/banner1.png";
+		Data.find(server.data.list("personal", "bills"), "id", "12").addProperty("planePicture", late);
 		click(home("1", "0"), R.id.llayout2);
 		M031_zhangdan a = follow(M031_zhangdan.class);
 		MyListView list = (MyListView) a.findViewById(R.id.list);
@@ -215,13 +223,16 @@ public class PersonalTest extends AppTestCase {
 		assertEquals("人数:2", text(first, R.id.text4));
 		assertEquals("未支付", text(first, R.id.image2));
 		TextView more = (TextView) a.findViewById(R.id.more_id);
-		beforeReply(() -> more.performClick());
+		layoutOnReply(() -> more.performClick(), list);
 		waitFor(() -> rows(list) == 12);
 		assertEquals("已是最后一页", more.getText().toString());
 
+		// the last row's picture is still on its way when the refresh has cut the list to one page
 		Data.find(server.data.list("personal", "bills"), "id", "1").addProperty("payState", "1");
-		beforeReply(() -> pull(list));
-		waitFor(() -> "刷新成功".equals(toast()));
+		layoutOnReply(() -> pull(list), list);
+		row(list, 11);
+		Asynlist images = ReflectionHelpers.getField(a, "asyncImageLoader3");
+		waitFor(() -> "刷新成功".equals(toast()) && images.imageCache.containsKey(late));
 		assertEquals(10, rows(list));
 		assertEquals("已支付", text(row(list, 0), R.id.image2));
 
@@ -231,6 +242,51 @@ public class PersonalTest extends AppTestCase {
 		assertEquals("1.2万元", text(c, R.id.text2));
 		assertEquals("0.3万元", text(c, R.id.text3));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.ll).getVisibility());
+	}
+
+	/** The first load fails: a refresh's full page gets its 更多, and a next page that fails can be asked for again. */
+	@Test
+	public void billsAfterAFailedLoad() {
+		StubServer.Route bills = ((Map<String, StubServer.Route>) ReflectionHelpers.getField(server, "routes")).get("user/getBill.do");
+		boolean[] down = { true };
+		server.route("user/getBill.do", p -> down[0] ? "<html>" : bills.handle(p));
+		click(home("1", "0"), R.id.llayout2);
+		M031_zhangdan a = follow(M031_zhangdan.class);
+		MyListView list = (MyListView) a.findViewById(R.id.list);
+		waitFor(() -> "请求数据失败".equals(dialogMessage()));
+		AlertDialog failed = dialog();
+		down[0] = false;
+		pull(list);
+		waitFor(() -> rows(list) == 10);
+		assertEquals(1, list.getFooterViewsCount());
+		TextView more = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.more_id);
+		assertEquals("更多", more.getText().toString());
+
+		down[0] = true;
+		more.performClick();
+		waitFor(() -> dialog() != failed && "请求数据失败".equals(dialogMessage()));
+		assertEquals("更多", more.getText().toString());
+		down[0] = false;
+		more.performClick();
+		waitFor(() -> rows(list) == 12);
+	}
+
+	/** A year of no hours, on the second page: its page and its months show. */
+	@Test
+	public void remainingHoursOfAYearWithNoHours() {
+		JsonObject year = server.data.list("personal", "surplus").get(1).getAsJsonObject();
+		year.addProperty("timeNum", "0");
+		year.getAsJsonArray("surplusTimeDtoList").forEach(m -> m.getAsJsonObject().addProperty("surplus", 0));
+		click(home("1", "0"), R.id.llayout4);
+		M032_xiaoshi a = follow(M032_xiaoshi.class);
+		waitFor(() -> text(a, R.id.tv_yue).contains("元"));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.guidePages);
+		pager.setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("白金卡:0小时", text(a, R.id.tv_card));
+		assertEquals("0", text(a, R.id.tv_right));
+		ListView months = (ListView) pager.getChildAt(1).findViewById(R.id.listview);
+		assertEquals("0 小时", text(months.getAdapter().getView(0, null, months), R.id.tv_time));
 	}
 
 	@Test

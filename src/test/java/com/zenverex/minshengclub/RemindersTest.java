@@ -11,20 +11,30 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zenverex.minshengclub.app.MyListView;
 import com.zenverex.minshengclub.bean.AdjustableMachineInformation;
 import com.zenverex.minshengclub.bean.Journey;
 import com.zenverex.minshengclub.bean.PushInfo;
 import com.zenverex.minshengclub.sqlite.DBUtil;
+import com.zenverex.minshengclub.util.Asynlist;
 
 import cn.jpush.android.api.JPushInterface;
 import stubserver.Data;
@@ -147,6 +157,47 @@ public class RemindersTest extends AppTestCase {
 		assertEquals("2014-12-08 10:00", text(hubRow(hub, "系统通知"), R.id.text2));
 	}
 
+	private ShadowConnectivityManager network() {
+		return shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE));
+	}
+
+	private boolean spinning() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+	}
+
+	/** Offline: the hub tells so, at the start and back on it, with no spinner left over it. */
+	@Test
+	public void hubOffline() {
+		login("1", "0", "3");
+		network().setActiveNetworkInfo(null);
+		ActivityController<M03_tixing> hub = Robolectric.buildActivity(M03_tixing.class).setup();
+		assertEquals("网络连接失败，请检查网络设置", dialogMessage());
+		assertFalse(spinning());
+		hub.pause().resume();
+		assertFalse(spinning());
+	}
+
+	/** Offline at the start, the notices come with a pull; a refresh that gets no answer keeps them. */
+	@Test
+	public void systemNoticesPulledAfterAnOfflineStart() {
+		login("1", "0", "3");
+		push("1", "110", "2014-12-08 10:00:00");
+		push("1", "111", "2014-12-10 15:30:00");
+		Intent open = tapRow(hub(4).get(), "系统通知");
+		NetworkInfo online = ((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		network().setActiveNetworkInfo(null);
+		M035_qita qita = open(M035_qita.class, open);
+		network().setActiveNetworkInfo(online);
+		PersonalTest.pull((MyListView) qita.findViewById(R.id.list));
+		ListView list = list(qita, 2);
+
+		server.route("user/GetSystemRemindServlet.do", p -> "");
+		PersonalTest.pull((MyListView) list);
+		waitFor(() -> "刷新失败".equals(toast()));
+		list.performItemClick(row(list, 1), 2, 1);
+		assertEquals("特价调机订阅", text(follow(M035_qita_content.class).getWindow().getDecorView(), R.id.text1));
+	}
+
 	@Test
 	public void systemNoticesListAndRead() {
 		login("1", "0", "3");
@@ -266,6 +317,24 @@ public class RemindersTest extends AppTestCase {
 		assertEquals(null, nextStarted());
 	}
 
+	/** A flight withdrawn meanwhile: a refresh drops its row, and that row's late picture lands on none. */
+	@Test
+	public void specialFlightNoticesRefreshedWhileShown() {
+		login("1", "0", "3");
+		pushFlights();
+		String late = "http://www.club.example/img/banner1.png";
+		flight("5").addProperty("planePic", late);
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);// a finger on the screen: the list's top is its pull header
+		M03_tixing_tiaoji tiaoji = open(M03_tixing_tiaoji.class, tapRow(hub(4).get(), "特价调机"));
+		ListView list = list(tiaoji, 4);
+		server.data.list("flights", "flights").remove(flight("5"));
+		layoutOnReply(() -> PersonalTest.pull((MyListView) list), list);
+		row(list, 3);
+		Asynlist images = ReflectionHelpers.getField(tiaoji, "asyncImageLoader3");
+		waitFor(() -> "刷新成功".equals(toast()) && images.imageCache.containsKey(late));
+		list(tiaoji, 3);
+	}
+
 	private JsonObject trip(String id) {
 		return Data.find(server.data.list("personal", "trips"), "id", id);
 	}
@@ -287,10 +356,12 @@ public class RemindersTest extends AppTestCase {
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.image).getVisibility());
 		TextView more = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.more_id);
 		assertEquals("更多", more.getText().toString());
-		beforeReply(() -> more.performClick());
+		layoutOnReply(() -> more.performClick(), list);
 		list(trips, 11);
 		assertEquals("广州白云国际机场 — 北京首都国际机场", text(row(list, 10), R.id.text2));
 		assertEquals(View.GONE, more.getVisibility());
+		layoutOnReply(() -> PersonalTest.pull((MyListView) list), list);
+		list(trips, 10);
 
 		list.performItemClick(row(list, 0), 1, 0);
 		Intent open = started();
