@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -103,6 +104,14 @@ public abstract class AppTestCase {
 			}
 		}
 		ReflectionHelpers.callInstanceMethod(ListView.class, list, "layoutChildren");
+	}
+
+	/** Makes the server's route answer an error page once, then as before. */
+	protected void failOnce(String path) {
+		Map<String, StubServer.Route> routes = ReflectionHelpers.getField(server, "routes");
+		StubServer.Route route = routes.get(path);
+		int[] calls = { 0 };
+		server.route(path, p -> calls[0]++ == 0 ? "<html>" : route.handle(p));
 	}
 
 	/** Stores a login as M_Login does after a successful login.do (seed users: stubs/server/data/users.json). */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,10 +35,8 @@ import com.zenverex.minshengclub.app.MyListView;
 import com.zenverex.minshengclub.util.Asynlist;
 
 import stubserver.Data;
-import stubserver.StubServer;
 
 /** Issue 10: my trips, trip feedback, bills, remaining hours, crew preferences, favourites (seed: stubs/server/data/personal.json). */
-@SuppressWarnings("unchecked")
 public class PersonalTest extends AppTestCase {
 
 	/** The personal page (M02_zhuye) of a logged-in seed user. */
@@ -247,26 +244,22 @@ public class PersonalTest extends AppTestCase {
 	/** The first load fails: a refresh's full page gets its 更多, and a next page that fails can be asked for again. */
 	@Test
 	public void billsAfterAFailedLoad() {
-		StubServer.Route bills = ((Map<String, StubServer.Route>) ReflectionHelpers.getField(server, "routes")).get("user/getBill.do");
-		boolean[] down = { true };
-		server.route("user/getBill.do", p -> down[0] ? "<html>" : bills.handle(p));
+		failOnce("user/getBill.do");
 		click(home("1", "0"), R.id.llayout2);
 		M031_zhangdan a = follow(M031_zhangdan.class);
 		MyListView list = (MyListView) a.findViewById(R.id.list);
 		waitFor(() -> "请求数据失败".equals(dialogMessage()));
 		AlertDialog failed = dialog();
-		down[0] = false;
 		pull(list);
 		waitFor(() -> rows(list) == 10);
 		assertEquals(1, list.getFooterViewsCount());
 		TextView more = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.more_id);
 		assertEquals("更多", more.getText().toString());
 
-		down[0] = true;
+		failOnce("user/getBill.do");
 		more.performClick();
 		waitFor(() -> dialog() != failed && "请求数据失败".equals(dialogMessage()));
 		assertEquals("更多", more.getText().toString());
-		down[0] = false;
 		more.performClick();
 		waitFor(() -> rows(list) == 12);
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,7 +28,6 @@ import com.zenverex.minshengclub.app.MyListView;
 import com.zenverex.minshengclub.util.Asynlist;
 
 import stubserver.Data;
-import stubserver.StubServer;
 
 
 /** Issue 13: aircraft for sale (new and used) and the club's events, from MainActivity against the stub server. */
@@ -270,14 +268,6 @@ public class SalesTest extends AppTestCase {
 		tap(list, 2);
 		click(follow(M08_huodong_content.class), R.id.join);
 		assertEquals(M_dialogActivity.class.getName(), nextStarted().getComponent().getClassName());
-	}
-
-	/** Makes the server's route answer "" (a failed request) once, then as before. */
-	private void failOnce(String path) {
-		Map<String, StubServer.Route> routes = ReflectionHelpers.getField(server, "routes");
-		StubServer.Route route = routes.get(path);
-		int[] calls = { 0 };
-		server.route(path, p -> calls[0]++ == 0 ? "" : route.handle(p));
 	}
 
 	/**
