@@ -53,7 +53,7 @@ public class StartApp extends AppTestCase {
 			sites.put(Data.str(o, "id"), Data.str(o, "name"));
 		}
 		// the service stores the update time once a list is in the table (with no time stored yet
-		// it asks twice, and its two database threads may overlap; one of them fills the table)
+		// it asks twice, and its two database threads fill the table one after the other)
 		waitFor(() -> !SharedPreferencesUtil.readPointTime(c).equals(""));
 		waitFor(() -> sites.equals(cities()));
 
