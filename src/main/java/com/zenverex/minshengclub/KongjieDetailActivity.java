@@ -91,7 +91,7 @@ public class KongjieDetailActivity extends Activity implements View.OnClickListe
 						lists = new Gson().fromJson(result2, type);
 						// The selected id starts as the first entry, matching page 0, and
 						// onPageSelected keeps it in step. An empty list throws here; the catch
-						// swallows it and no pages are built.
+						// shows the failure and no pages are built.
 						id = lists.get(0).getId();
 						// pageViews must be filled before the adapter is set, because getCount
 						// reads pageViews.size().
@@ -100,16 +100,18 @@ public class KongjieDetailActivity extends Activity implements View.OnClickListe
 						viewPager.setOnPageChangeListener(new GuidePageChangeListener());
 						viewPager.setCurrentItem(0);
 					} catch (Exception e) {
-
+						Util.getHttpDialog(context);
 					}
 				}
 				break;
 				
 			case 2:
-				// A reply of "3" means the preference already exists; any other reply counts as
-				// success and returns to M024_xihao.
+				// A reply of "3" means the preference already exists and "0" that it was not added;
+				// any other reply counts as success and returns to M024_xihao.
 				if (((String)msg.obj).equals("3")) {
 					Toast.makeText(context, "已存在", Toast.LENGTH_SHORT).show();
+				} else if (((String)msg.obj).equals("0")) {
+					Util.getHttpDialog(context);
 				} else {
 					Toast.makeText(context, "添加成功", Toast.LENGTH_SHORT).show();
 					Intent intent=new Intent(KongjieDetailActivity.this,M024_xihao.class);

@@ -21,6 +21,7 @@ import com.zenverex.minshengclub.bean.OtherPlane;
 import com.zenverex.minshengclub.util.SystemUtil;
 import com.zenverex.minshengclub.util.Util;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,11 +69,16 @@ public class M01_air_content1 extends Activity implements View.OnClickListener{
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				// A reply of "0" is treated as a failure, not as JSON.
+				// A reply of "0" is treated as a failure, not as JSON; so is a reply that is not JSON.
 				if (string.equals("0")) {
 					Util.getHttpDialog(context);
 				} else {
-					plane = new Gson().fromJson(string, OtherPlane.class);
+					try {
+						plane = new Gson().fromJson(string, OtherPlane.class);
+					} catch (JsonParseException e) {
+						Util.getHttpDialog(context);
+						break;
+					}
 					if (plane != null) {
 						// The model name comes from the intent extra, not from the reply.
 						if (planeType!=null) {

@@ -49,7 +49,7 @@ public class M01_lvcheng extends Activity implements View.OnClickListener{
 	private List<JourneyDto> list = null;
 	/**
 	 * This is not a valid row index until a row's city field is tapped; onActivityResult relies on
-	 * that tap having set it.
+	 * that tap having set it (kept with the legs in onSaveInstanceState, for a screen made again).
 	 */
 	private int currentFlag = 999;
 	private ProgressDialog dialog;
@@ -66,6 +66,20 @@ public class M01_lvcheng extends Activity implements View.OnClickListener{
 		setContentView(R.layout.m01_lvcheng);
 		MyApplication.getInstance().addActivity(this);
 		init();
+		if (savedInstanceState != null) {
+			// Made again while the city picker was open: its result comes before onResume.
+			list = (List<JourneyDto>) savedInstanceState.getSerializable("list");
+			currentFlag = savedInstanceState.getInt("currentFlag");
+			adapter = new JourneyListAdapter();
+			journey_list.setAdapter(adapter);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("list", (Serializable) list);
+		outState.putInt("currentFlag", currentFlag);
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 import com.zenverex.minshengclub.util.SystemUtil;
 import com.zenverex.minshengclub.util.Util;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -87,9 +88,9 @@ public class M01_xuanze_air extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// Repeats the handler's "no matching plane" message when the pager is tapped
-				// without other planes.
-				if(journey.getOtherPlanes() == null 
-						|| journey.getOtherPlanes().size() == 0){
+				// without other planes; before a reply (or after a failed one) there is nothing to say.
+				if(journey != null && (journey.getOtherPlanes() == null 
+						|| journey.getOtherPlanes().size() == 0)){
 					Util.getDialog(context, "当前没有符合您行程的飞机，请修改您的行程");
 				}
 			}
@@ -159,8 +160,14 @@ public class M01_xuanze_air extends Activity implements OnClickListener {
 				if ("0".equals(string)) {
 					Util.getHttpDialog(context);
 				} else {
-					// Gson returns null for an empty body, so journey is checked before use.
-					journey = new Gson().fromJson(string, JourneyStateDTO.class);
+					// Gson returns null for an empty body, so journey is checked before use; a
+					// reply that is not JSON is a failed request.
+					try {
+						journey = new Gson().fromJson(string, JourneyStateDTO.class);
+					} catch (JsonParseException e) {
+						Util.getHttpDialog(context);
+						break;
+					}
 					if(journey != null){
 						if(journey.getMyImgList()!=null && journey.getMyImgList().size()>0){
 							initPapers1();

@@ -186,6 +186,7 @@ public class M021_xingcheng extends Activity implements View.OnClickListener
 
 	private class GetDataTask extends AsyncTask<Void, Void, String[]>
 	{
+		private List<Journey> data; // 后台取得的第一页，在onPostExecute里交给列表
 
 		// 后台处理部分
 		@Override
@@ -195,18 +196,18 @@ public class M021_xingcheng extends Activity implements View.OnClickListener
 			isend = false;
 			try
 			{
-				currentData = updade(currentpage);
-				if (currentData.size() == 0)
+				data = updade(currentpage);
+				if (data.size() == 0)
 				{
 					flag = 1;
 				}
 				else
 				{
-					if (currentData.size() == pagesize)
+					if (data.size() == pagesize)
 					{
 						flag = 2;
 					}
-					else if (currentData.size() < pagesize)
+					else if (data.size() < pagesize)
 					{
 						flag = 3;
 					}
@@ -223,6 +224,10 @@ public class M021_xingcheng extends Activity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(String[] result)
 		{
+			if (flag != 0)
+			{
+				currentData = data;
+			}
 			if (flag == 1)
 			{
 				moreTextView.setVisibility(View.GONE);
@@ -234,6 +239,7 @@ public class M021_xingcheng extends Activity implements View.OnClickListener
 			}
 			else if (flag == 2)
 			{
+				addPageMore(); // 首次加载为空或失败时还没有底部
 				moreTextView.setVisibility(View.VISIBLE);
 				moreTextView.setText("更多");
 				adapter.count = currentData.size();
@@ -305,7 +311,7 @@ public class M021_xingcheng extends Activity implements View.OnClickListener
 		try
 		{
 			currentpage++;
-			List<Journey> updatalist = updade(currentpage);
+			final List<Journey> updatalist = updade(currentpage);
 			if (updatalist.size() == 0)
 			{
 				isend = true;
@@ -320,15 +326,28 @@ public class M021_xingcheng extends Activity implements View.OnClickListener
 				{
 					isend = false;// 没有到达尾页
 				}
-				for (Journey item : updatalist)
+				runOnUiThread(new Runnable()
 				{
-					currentData.add(item);
-				}
+					@Override
+					public void run()
+					{
+						currentData.addAll(updatalist);
+					}
+				});
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			currentpage--;
+			runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					Util.getHttpDialog(context);
+				}
+			});
 		}
 	}
 
@@ -569,6 +588,7 @@ public class M021_xingcheng extends Activity implements View.OnClickListener
 		currentpage = 1;
 		isend = false;
 		currentData.clear();
+		adapter.notifyDataSetChanged();
 		if (dialog == null)
 		{
 			dialog = Util.initDialog(context);
@@ -649,22 +669,30 @@ public class M021_xingcheng extends Activity implements View.OnClickListener
 						  Message msg = new Message();
 						  try
 						  {
-							  currentData = updade(currentpage);
-							  if (currentData.size() == 0)
+							  final List<Journey> data = updade(currentpage);
+							  runOnUiThread(new Runnable()
+							  {
+								  @Override
+								  public void run()
+								  {
+									  currentData = data;
+								  }
+							  });
+							  if (data.size() == 0)
 							  {
 								  msg.what = 1;
 							  }
 							  else
 							  {
-								  if (currentData.size() == pagesize)
+								  if (data.size() == pagesize)
 								  {
 									  msg.what = 2;
-									  System.out.println("-di ci - " + currentData.size());
+									  System.out.println("-di ci - " + data.size());
 								  }
-								  else if (currentData.size() < pagesize)
+								  else if (data.size() < pagesize)
 								  {
 									  msg.what = 3;
-									  System.out.println("-di yi ci - " + currentData.size());
+									  System.out.println("-di yi ci - " + data.size());
 								  }
 							  }
 							  handler2.sendMessage(msg);

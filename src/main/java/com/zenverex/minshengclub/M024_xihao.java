@@ -29,6 +29,7 @@ import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 import com.zenverex.minshengclub.util.Util;
 import com.zenverex.minshengclub.util.WebUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +103,9 @@ public class M024_xihao extends Activity implements View.OnClickListener {
 				}
 				break;
 			case 0:
+				if (isFinishing()) {
+					break; // 已离开本页，不能再弹出对话框
+				}
 				new AlertDialog.Builder(context).setTitle("错误")
 						.setMessage("请求数据失败")
 						.setNeutralButton("关闭", new DialogInterface.OnClickListener() {
@@ -142,8 +146,13 @@ public class M024_xihao extends Activity implements View.OnClickListener {
 					Util.getHttpDialog(context);
 				} else {
 					Gson gson = new Gson();
-					pps = (PersonalPreference) gson.fromJson(result,
-							PersonalPreference.class);
+					try {
+						pps = (PersonalPreference) gson.fromJson(result,
+								PersonalPreference.class);
+					} catch (JsonParseException e) {
+						Util.getHttpDialog(context);
+						break;
+					}
 					initKongjie();
 					initChengwu();
 				}
@@ -282,12 +291,11 @@ public class M024_xihao extends Activity implements View.OnClickListener {
 								public void onClick(DialogInterface dialog,
 										int which) {
 
-									dialog2.show();
-
 									if (!Util.IsHaveInternet(context)) {
 										Util.getErroDialog(context);
 										return;
 									}
+									dialog2.show();
 									// 删除的方法都在这
 									List<NameValuePair> params = new ArrayList<NameValuePair>();
 									params.add(new BasicNameValuePair("userId",

@@ -51,9 +51,15 @@ public class M025_shoucang extends Activity {
 		public void run() {
 			Message msg = new Message();
 			try {
-				// 从服务器同步当前的数据
-				currentData = updade();
-				if (currentData.size() == 0) {
+				// 从服务器同步当前的数据，在UI线程里交给列表
+				final List<EnshrineInfo> data = updade();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						currentData = data;
+					}
+				});
+				if (data.size() == 0) {
 					msg.what = 1;
 				} else {
 					msg.what = 2;
@@ -234,13 +240,15 @@ public class M025_shoucang extends Activity {
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<EnshrineInfo> data; // 后台取得的数据，在onPostExecute里交给列表
+
 		@Override
 		protected String[] doInBackground(Void... params) {
 
 			try {
 				// 从服务器同步当前的数据
-				currentData = updade();
-				if (currentData.size() == 0) {
+				data = updade();
+				if (data.size() == 0) {
 					flag = 1;
 				} else {
 					flag = 2;
@@ -253,6 +261,9 @@ public class M025_shoucang extends Activity {
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (flag != 0) {
+				currentData = data;
+			}
 			if (flag == 1) {
 				// 没有收藏项
 				text.setVisibility(View.VISIBLE);
@@ -297,6 +308,7 @@ public class M025_shoucang extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == 10) {
 			currentData.clear();
+			adapter.notifyDataSetChanged();
 			dialog.show();
 			new Thread(runnable).start();
 		}

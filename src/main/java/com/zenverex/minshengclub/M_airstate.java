@@ -23,6 +23,7 @@ import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 import com.zenverex.minshengclub.util.SystemUtil;
 import com.zenverex.minshengclub.util.Util;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -165,12 +166,17 @@ public class M_airstate extends Activity implements OnClickListener{
 				if(dialog != null && dialog.isShowing()){
 					dialog.dismiss();
 				}
-				// A body of "0" is treated as a failed request.
+				// A body of "0" is treated as a failed request, and so is a body that is not JSON.
 				if("0".equals(result)){
 					Util.getHttpDialog(context);
 				}else{
 					Gson gson = new Gson();
-					status = gson.fromJson(result, AirStatus.class);
+					try {
+						status = gson.fromJson(result, AirStatus.class);
+					} catch (JsonParseException e) {
+						Util.getHttpDialog(context);
+						break;
+					}
 					if(status !=null && status.getImages() != null && status.getImages().size()>0){
 						initPapers();
 					}
@@ -221,6 +227,7 @@ public class M_airstate extends Activity implements OnClickListener{
 			dialog = null;
 		}
 		MyApplication.getInstance().removeActivity(this);	
+		timer.cancel();
 
 		setContentView(R.layout.aa);
 		System.gc();

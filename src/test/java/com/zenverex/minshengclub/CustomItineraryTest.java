@@ -199,6 +199,22 @@ public class CustomItineraryTest extends LegsTestCase {
 	}
 
 	@Test
+	public void brokenRepliesShowTheFailure() {
+		server.route("plane/getJourneyState.do", p -> "<html>");
+		server.route("plane/GetOtherPlanInfoServlet.do", p -> "<html>");
+		planLegs(10);
+		M01_xuanze_air air = chooseAir();
+		assertEquals("请求数据失败", dialogMessage());
+		AlertDialog failed = dialog();
+		air.findViewById(R.id.viewpager2).performClick();
+		assertTrue(dialog() == failed);
+
+		M01_air_content1 content = open(M01_air_content1.class, new Intent(context(), M01_air_content1.class).putExtra("planeId", "2"));
+		waitFor(() -> dialog() != failed && "请求数据失败".equals(dialogMessage()));
+		assertEquals(null, ((ViewPager) content.findViewById(R.id.viewpager)).getAdapter());
+	}
+
+	@Test
 	public void noRatioOrNoOwnPlaneGoStraightToDetails() {
 		planLegs(10);
 		M01_xuanze_air air = chooseAir();

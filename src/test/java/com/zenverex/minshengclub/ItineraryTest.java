@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -144,6 +146,42 @@ public class ItineraryTest extends LegsTestCase {
 		}
 		pickCity(0, R.id.rel1, "beijing");
 		assertTrue(leg(0).startsWith("北京首都国际机场|香港国际机场|"));
+	}
+
+	@Test
+	public void cityPickedWhileTheSystemMadeTheScreenAgain() {
+		openLvcheng("1", "0", "3", "定制行程");
+		row(0).findViewById(R.id.rel1).performClick();
+		Intent siteIntent = nextStarted();
+		M_site site = open(M_site.class, siteIntent);
+		Activity guonei = site.getLocalActivityManager().getCurrentActivity();
+		waitFor(() -> ((ListView) guonei.findViewById(R.id.city_list)).getAdapter() != null);
+		((EditText) guonei.findViewById(R.id.edit)).setText("北京");
+		((ListView) guonei.findViewById(R.id.sousuolist)).performItemClick(null, 0, 0);
+
+		// meanwhile the system destroys M01_lvcheng and makes it again from its saved state
+		Bundle state = new Bundle();
+		lvcheng.pause().stop().saveInstanceState(state).destroy();
+		lvcheng = Robolectric.buildActivity(M01_lvcheng.class, lvcheng.getIntent()).create(state).start().restoreInstanceState(state).postCreate(state);
+		shadowOf(lvcheng.get()).receiveResult(siteIntent, shadowOf(site).getResultCode(), shadowOf(site).getResultIntent());
+		lvcheng.resume().visible();
+		assertEquals(1, legs().getCount());
+		assertTrue(leg(0).startsWith("北京首都国际机场|到达城市|"));
+	}
+
+	@Test
+	public void sitesWithoutALetterKeepTheServersOrder() {
+		JsonObject second = Data.find(server.data.list("sites", "sites"), "id", "19").deepCopy();
+		second.addProperty("id", "33");
+		second.addProperty("name", "2号公务机坪");
+		server.data.list("sites", "sites").add(second);
+		openLvcheng("1", "0", "3", "定制行程");
+		row(0).findViewById(R.id.rel2).performClick();
+		M_site site = open(M_site.class, nextStarted());
+		ListView cities = (ListView) site.getLocalActivityManager().getCurrentActivity().findViewById(R.id.city_list);
+		waitFor(() -> cities.getAdapter() != null);
+		assertEquals("51号公务机坪", text(cities.getAdapter().getView(24, null, cities), R.id.name));
+		assertEquals("2号公务机坪", text(cities.getAdapter().getView(25, null, cities), R.id.name));
 	}
 
 	@Test

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -122,12 +125,12 @@ public class PersonalTest extends AppTestCase {
 		added.addProperty("id", "99");
 		added.addProperty("startTime", "2015-01-01 08:00:00");
 		server.data.list("personal", "trips").add(added);
-		beforeReply(() -> pull(list));
+		layoutOnReply(() -> pull(list), list);
 		waitFor(() -> "刷新成功".equals(toast()));
 		assertEquals(10, rows(list));
 		assertEquals("2015-01-01", text(row(list, 0), R.id.text1));
 
-		filter(a, R.id.button_yqr);
+		layoutOnReply(() -> filter(a, R.id.button_yqr), list);
 		waitFor(() -> rows(list) == 3);
 		assertEquals("已确认行程", text(a, R.id.title));
 		assertEquals("2014-12-20", text(row(list, 0), R.id.text1));
@@ -140,6 +143,35 @@ public class PersonalTest extends AppTestCase {
 		M0221_journey_content c = open(M0221_journey_content.class, sent);
 		assertEquals("上海虹桥国际机场", text(c, R.id.text2));
 		assertEquals(View.GONE, c.findViewById(R.id.btn_sure).getVisibility());
+	}
+
+	/** Sends the app's requests to a closed port, as with the network down, or back to the server. */
+	private void network(boolean up) {
+		System.setProperty("http.proxyPort", up ? String.valueOf(server.port()) : "1");
+	}
+
+	@Test
+	public void myTripsPagesThatFailAreAskedAgain() {
+		network(false);
+		click(home("1", "0"), R.id.llayout1);
+		M021_xingcheng a = follow(M021_xingcheng.class);
+		MyListView list = (MyListView) a.findViewById(R.id.list);
+		waitFor(() -> "请求数据失败".equals(dialogMessage()));
+		AlertDialog failed = dialog();
+		network(true);
+		pull(list);
+		waitFor(() -> rows(list) == 10);
+		assertEquals(1, list.getFooterViewsCount());
+
+		TextView more = (TextView) a.findViewById(R.id.more_id);
+		network(false);
+		more.performClick();
+		waitFor(() -> dialog() != failed && "请求数据失败".equals(dialogMessage()));
+		assertEquals(View.VISIBLE, more.getVisibility());
+		network(true);
+		more.performClick();
+		waitFor(() -> rows(list) == 12);
+		assertEquals("2015-01-15", text(row(list, 10), R.id.text1));
 	}
 
 	@Test
@@ -348,6 +380,40 @@ public class PersonalTest extends AppTestCase {
 	}
 
 	@Test
+	public void preferencesReplyThatFailsOrComesAfterLeaving() {
+		server.route("user/getPersonalPreference.do", p -> "<html>");
+		click(home("1", "0"), R.id.llayout3);
+		follow(M024_xihao.class);
+		waitFor(() -> "请求数据失败".equals(dialogMessage()));
+
+		// back before a failed reply: no dialog over the screen that is gone
+		server.route("user/getPersonalPreference.do", p -> "0");
+		ActivityController<M024_xihao> x;
+		synchronized (server.data) {
+			x = Robolectric.buildActivity(M024_xihao.class).setup();
+			click(x.get(), R.id.back);
+			x.pause().stop().destroy();
+			waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+					.anyMatch(t -> t.getName().equals("stubserver") && t.getState() == Thread.State.BLOCKED));
+		}
+		waitFor(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(t -> Arrays.stream(t).anyMatch(f -> f.getClassName().startsWith(M024_xihao.class.getName()))));
+		assertEquals("加载中...", dialogMessage());
+	}
+
+	@Test
+	public void emptyPeopleListIsAFailureAndAddsNothing() {
+		login("1", "0", "3");
+		server.route("user/GetMaintenanceServlet.do", p -> "[]");
+		KongjieDetailActivity k = open(KongjieDetailActivity.class, new Intent(context(), KongjieDetailActivity.class).putExtra("type", 2));
+		waitFor(() -> "请求数据失败".equals(dialogMessage()));
+		AlertDialog failed = dialog();
+		click(k, R.id.btn_sure);
+		waitFor(() -> dialog() != failed && "请求数据失败".equals(dialogMessage()));
+		assertFalse(k.isFinishing());
+	}
+
+	@Test
 	public void addPreferenceFromThePeopleListUpToFive() {
 		Activity home = home("1", "0");
 		click(home, R.id.llayout3);
@@ -387,6 +453,12 @@ public class PersonalTest extends AppTestCase {
 		M025_shoucang a = follow(M025_shoucang.class);
 		MyListView list = (MyListView) a.findViewById(R.id.list);
 		waitFor(() -> rows(list) == 2);
+		JsonObject added = Data.find(server.data.list("personal", "favourites"), "enshrineId", "2").deepCopy();
+		added.addProperty("enshrineId", "3");
+		server.data.list("personal", "favourites").add(added);
+		layoutOnReply(() -> pull(list), list);
+		waitFor(() -> rows(list) == 3);
+		server.data.list("personal", "favourites").remove(added);
 		assertEquals("华翼公务航空运营", text(row(list, 0), R.id.text1));
 		assertEquals("2014-12-02", text(row(list, 0), R.id.text2));
 
@@ -404,7 +476,7 @@ public class PersonalTest extends AppTestCase {
 		assertTrue(c.isFinishing());
 		assertEquals(10, shadowOf(c).getResultCode());
 		assertNull(Data.find(server.data.list("personal", "favourites"), "enshrineId", "1"));
-		shadowOf(a).receiveResult(sent, 10, null);
+		layoutOnReply(() -> shadowOf(a).receiveResult(sent, 10, null), list);
 		waitFor(() -> rows(list) == 1);
 		assertEquals("新航线开通：北京至三亚", text(row(list, 0), R.id.text1));
 	}

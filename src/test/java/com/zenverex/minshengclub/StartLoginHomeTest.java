@@ -4,16 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -305,6 +309,21 @@ public class StartLoginHomeTest extends AppTestCase {
 		login("99", "0", "3");
 		open(M_airstate.class);
 		waitFor(() -> "请求数据失败".equals(dialogMessage()));
+	}
+
+	@Test
+	public void planeStatusBrokenReplyAndLeaving() {
+		login("1", "0", "3");
+		server.route("plane/getPlaneStatus.do", p -> "<html>");
+		ActivityController<M_airstate> c = Robolectric.buildActivity(M_airstate.class).setup();
+		waitFor(() -> "请求数据失败".equals(dialogMessage()));
+		c.pause().stop().destroy();
+		// the carousel's timer is cancelled: it takes no task any more
+		Timer timer = ReflectionHelpers.getField(c.get(), "timer");
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 60000));
 	}
 
 	@Test

@@ -6,10 +6,10 @@ public class PinyinComparator implements Comparator<AirportSite> {
 	@Override
 	public int compare(AirportSite o1, AirportSite o2) {
 
-		// An initial of "#" sorts after all others; otherwise initials compare lexically.
-		// getInitial() must be non-null.
+		// An initial of "#" sorts after all others, and two "#" are equal; otherwise initials
+		// compare lexically. getInitial() must be non-null.
 		if (o2.getInitial().equals("#")) {
-			return -1;
+			return o1.getInitial().equals("#") ? 0 : -1;
 		} else if (o1.getInitial().equals("#")) {
 			return 1;
 		} else {
