@@ -106,6 +106,11 @@ public abstract class AppTestCase {
 		ReflectionHelpers.callInstanceMethod(ListView.class, list, "layoutChildren");
 	}
 
+	/** Sends the app's requests to a closed port, as with the network down, or back to the server. */
+	protected void network(boolean up) {
+		System.setProperty("http.proxyPort", up ? String.valueOf(server.port()) : "1");
+	}
+
 	/** Makes the server's route answer an error page once, then as before. */
 	protected void failOnce(String path) {
 		Map<String, StubServer.Route> routes = ReflectionHelpers.getField(server, "routes");

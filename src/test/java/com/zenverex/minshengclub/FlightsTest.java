@@ -104,10 +104,10 @@ public class FlightsTest extends AppTestCase {
 
 	/** 更多 while the network is down: the screen says so. */
 	private void moreWhileOffline(TextView more) {
-		System.setProperty("http.proxyPort", "1");
+		network(false);
 		more.performClick();
 		waitFor(() -> "请求数据失败".equals(dialogMessage()));
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		network(true);
 	}
 
 	/** Ten more flights like the first (北京 to 上海), ids 100 to 109. */
@@ -366,10 +366,10 @@ public class FlightsTest extends AppTestCase {
 		assertEquals(M_dialogActivity.class.getName(), started().getComponent().getClassName());
 
 		// a pull while the network is down keeps the rows; one after four flights are withdrawn shows the nine left
-		System.setProperty("http.proxyPort", "1");
+		network(false);
 		pull(list);
 		waitFor(() -> "刷新失败".equals(toast()));
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		network(true);
 		list(guest, 10);
 		for (int i = 0; i < 4; i++) {
 			flights().remove(0);

@@ -145,11 +145,6 @@ public class PersonalTest extends AppTestCase {
 		assertEquals(View.GONE, c.findViewById(R.id.btn_sure).getVisibility());
 	}
 
-	/** Sends the app's requests to a closed port, as with the network down, or back to the server. */
-	private void network(boolean up) {
-		System.setProperty("http.proxyPort", up ? String.valueOf(server.port()) : "1");
-	}
-
 	@Test
 	public void myTripsPagesThatFailAreAskedAgain() {
 		network(false);
