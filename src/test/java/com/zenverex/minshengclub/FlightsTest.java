@@ -28,6 +28,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zenverex.minshengclub.app.MyListView;
 import com.zenverex.minshengclub.bean.AdjustableMachineInformation;
+import com.zenverex.minshengclub.util.Asynlist;
 
 import stubserver.Data;
 
@@ -268,12 +269,21 @@ public class FlightsTest extends AppTestCase {
 
 		// ten more such flights: a pull shows the first page; 更多 says when the network is down, then adds the rest
 		tenMoreLikeTheFirst();
+		String late = "http://www.club.example/img/banner1.png";
+		flight("109").addProperty("planePic", late);
 		layoutOnReply(() -> pull(list), list);
 		list(search, 10);
 		TextView more = footer(list);
 		moreWhileOffline(more);
 		layoutOnReply(() -> more.performClick(), list);
 		list(search, 11);
+
+		// the last row's picture is still on its way when a pull has cut the list to one page
+		layoutOnReply(() -> pull(list), list);
+		row(list, 10);
+		Asynlist images = ReflectionHelpers.getField(search, "asyncImageLoader3");
+		waitFor(() -> "刷新成功".equals(toast()) && images.imageCache.containsKey(late));
+		list(search, 10);
 	}
 
 	@Test
@@ -357,6 +367,8 @@ public class FlightsTest extends AppTestCase {
 
 	@Test
 	public void guestSeesNewestAndIsAskedToLogIn() {
+		String late = "http://www.club.example/img/banner1.png";
+		flight("10").addProperty("planePic", late);
 		click(open(MainActivity.class), R.id.llayout2);
 		M06_zixun_youke guest = follow(M06_zixun_youke.class);
 		MyListView list = list(guest, 10);
@@ -365,7 +377,8 @@ public class FlightsTest extends AppTestCase {
 		buy(list, 1);
 		assertEquals(M_dialogActivity.class.getName(), started().getComponent().getClassName());
 
-		// a pull while the network is down keeps the rows; one after four flights are withdrawn shows the nine left
+		// a pull while the network is down keeps the rows; one after four flights are withdrawn shows the nine left,
+		// while the tenth row's picture is still on its way
 		network(false);
 		pull(list);
 		waitFor(() -> "刷新失败".equals(toast()));
@@ -375,6 +388,9 @@ public class FlightsTest extends AppTestCase {
 			flights().remove(0);
 		}
 		layoutOnReply(() -> pull(list), list);
+		row(list, 9);
+		Asynlist images = ReflectionHelpers.getField(guest, "asyncImageLoader3");
+		waitFor(() -> "刷新成功".equals(toast()) && images.imageCache.containsKey(late));
 		list(guest, 9);
 	}
 }
