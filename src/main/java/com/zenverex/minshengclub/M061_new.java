@@ -65,19 +65,21 @@ public class M061_new extends Activity implements OnTabActivityResultListener {
 	 * 下拉刷新
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<AdjustableMachineInformation> rows;
+
 		@Override
 		protected String[] doInBackground(Void... params) {
 			currentpage = 1;
 			isend = false;// 改变isend标志位
 			updateTime = Util.getNowTime();
 			try {
-				currentData = updade(currentpage);
-				System.out.println("____size____" + currentData.size());
-				if (currentData.size() == 0) {
+				rows = updade(currentpage);
+				System.out.println("____size____" + rows.size());
+				if (rows.size() == 0) {
 					flag = 1;
-				} else if (currentData.size() == pagesize) {
+				} else if (rows.size() == pagesize) {
 					flag = 2;
-				} else if (currentData.size() < pagesize) {
+				} else if (rows.size() < pagesize) {
 					flag = 3;
 				}
 			} catch (Exception e) {
@@ -89,6 +91,9 @@ public class M061_new extends Activity implements OnTabActivityResultListener {
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (rows != null) {
+				currentData = rows;
+			}
 			// Call onRefreshComplete when the list has been refreshed.
 			if (flag == 1) {
 				moreTextView.setVisibility(View.GONE);
@@ -129,16 +134,22 @@ public class M061_new extends Activity implements OnTabActivityResultListener {
 		public void run() {
 			Message msg = new Message();
 			try {
-				currentData = updade(currentpage);
-				if (currentData.size() == 0) {
+				final List<AdjustableMachineInformation> rows = updade(currentpage);
+				if (rows.size() == 0) {
 					msg.what = 1;
-				} else if (currentData.size() == pagesize) {
+				} else if (rows.size() == pagesize) {
 					msg.what = 2;
-					System.out.println("-di ci - " + currentData.size());
-				} else if (currentData.size() < pagesize) {
+					System.out.println("-di ci - " + rows.size());
+				} else if (rows.size() < pagesize) {
 					msg.what = 3;
-					System.out.println("-di yi ci - " + currentData.size());
+					System.out.println("-di yi ci - " + rows.size());
 				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						currentData = rows;
+					}
+				});
 				handler2.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -265,7 +276,7 @@ public class M061_new extends Activity implements OnTabActivityResultListener {
 				new Asynlist.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable) {
-						if(currentData.get(position).getPlaneTypePic()==imageView.getTag()){
+						if(position < currentData.size() && currentData.get(position).getPlaneTypePic()==imageView.getTag()){
 							imageView.setImageDrawable(imageDrawable);
 						}
 					}
@@ -286,7 +297,7 @@ public class M061_new extends Activity implements OnTabActivityResultListener {
 				new Asynlist.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable) {
-						if(currentData.get(position).getPlanePic()==imageView.getTag()){
+						if(position < currentData.size() && currentData.get(position).getPlanePic()==imageView.getTag()){
 							imageView.setImageDrawable(imageDrawable);
 						}
 					}

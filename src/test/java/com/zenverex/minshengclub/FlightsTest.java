@@ -139,6 +139,8 @@ public class FlightsTest extends AppTestCase {
 		assertEquals("已售罄", text(row(list, 3), R.id.goumai));
 
 		// 更多: while the network is down it says so and keeps the page; then the next page joins the list
+		String late = "http://www.club.example/img/banner1.png";
+		flight("12").addProperty("planePic", late);
 		TextView more = footer(list);
 		assertEquals("更多", more.getText().toString());
 		moreWhileOffline(more);
@@ -148,14 +150,16 @@ public class FlightsTest extends AppTestCase {
 		assertEquals("巴西航空世袭1000", text(row(list, 12), R.id.text1));
 		assertEquals(View.GONE, more.getVisibility());
 
-		// pull to refresh: page 1 again, with a flight released since
+		// pull to refresh: page 1 again, with a flight released since, while the next-to-last row's picture is on its way
 		JsonObject added = flight("6").deepCopy();
 		added.addProperty("id", "14");
 		added.addProperty("planeType", "湾流G650");
 		added.addProperty("releaseTime", "2014-12-14 08:00:00");
 		flights().add(added);
-		beforeReply(() -> pull(list));
-		waitFor(() -> "刷新成功".equals(toast()));
+		layoutOnReply(() -> pull(list), list);
+		row(list, 11);
+		Asynlist images = ReflectionHelpers.getField(newest, "asyncImageLoader3");
+		waitFor(() -> "刷新成功".equals(toast()) && images.imageCache.containsKey(late));
 		assertEquals(10, list.getCount() - 2);
 		assertEquals("湾流G650", text(row(list, 0), R.id.text1));
 
