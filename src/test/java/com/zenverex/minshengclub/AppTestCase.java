@@ -3,7 +3,6 @@ package com.zenverex.minshengclub;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -24,7 +23,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -66,18 +64,6 @@ public abstract class AppTestCase {
 			}
 		}
 		ShadowLooper.idleMainLooper();
-	}
-
-	/**
-	 * Runs a tap or pull that starts a list load and lets the screen lay itself out before the
-	 * server may answer: the list screens change their rows on their worker threads, so a layout
-	 * pass between that change and their notifyDataSetChanged would fail, as on a device.
-	 */
-	protected void beforeReply(Runnable gesture) {
-		synchronized (server.data) {
-			gesture.run();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
 	}
 
 	/**

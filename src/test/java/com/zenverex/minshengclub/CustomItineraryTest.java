@@ -103,7 +103,7 @@ public class CustomItineraryTest extends LegsTestCase {
 		View footer = l.getAdapter().getView(l.getCount() - 1, null, l);
 		TextView more = (TextView) footer.findViewById(R.id.more_id);
 		while (more.getVisibility() == View.VISIBLE && "更多".equals(more.getText().toString())) {
-			beforeReply(() -> more.performClick());
+			layoutOnReply(() -> more.performClick(), l);
 			waitFor(() -> footer.findViewById(R.id.load_id).getVisibility() == View.GONE);
 		}
 		List<String> rows = new ArrayList<String>();

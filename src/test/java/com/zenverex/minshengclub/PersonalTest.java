@@ -117,7 +117,7 @@ public class PersonalTest extends AppTestCase {
 		TextView more = (TextView) a.findViewById(R.id.more_id);
 		assertEquals("更多", more.getText().toString());
 
-		beforeReply(() -> more.performClick());
+		layoutOnReply(() -> more.performClick(), list);
 		waitFor(() -> rows(list) == 12);
 		assertEquals(View.GONE, more.getVisibility());
 

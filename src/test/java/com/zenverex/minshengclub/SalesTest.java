@@ -131,13 +131,13 @@ public class SalesTest extends AppTestCase {
 		assertEquals("AV-600", text(first, R.id.text1));
 		assertEquals("2017年第4季度交付", text(first, R.id.text2));
 		assertEquals("更多", more(list).getText().toString());
-		beforeReply(() -> more(list).performClick());
+		layoutOnReply(() -> more(list).performClick(), list);
 		waitFor(() -> rows(list) == 12);
 		assertEquals(View.GONE, more(list).getVisibility());
 
 		// pull to refresh reloads page 1 from what the server holds now
 		server.data.list("sales", "sales").remove(11);
-		beforeReply(() -> pull(list));
+		layoutOnReply(() -> pull(list), list);
 		waitFor(() -> rows(list) == 10 && "刷新成功".equals(toast()));
 		assertEquals("K-7", text(row(list, 1), R.id.text1));
 		assertEquals(View.VISIBLE, more(list).getVisibility());
@@ -182,7 +182,7 @@ public class SalesTest extends AppTestCase {
 		assertEquals("Kestrane", text(first, R.id.text0));
 		assertEquals("K-7", text(first, R.id.text1));
 		assertEquals("更新:2015-04-24", text(first, R.id.text2));
-		beforeReply(() -> more(list).performClick());
+		layoutOnReply(() -> more(list).performClick(), list);
 		waitFor(() -> rows(list) == 11);
 		tap(list, 1);
 		assertEquals("B-9311", text(follow(M072_oldplane_content.class), R.id.text11));
@@ -191,14 +191,14 @@ public class SalesTest extends AppTestCase {
 		click(a, R.id.rel2);
 		waitFor(() -> choices() == 4);
 		choose(3);
-		beforeReply(() -> click(a, R.id.sousuo));
+		layoutOnReply(() -> click(a, R.id.sousuo), list);
 		waitFor(() -> rows(list) == 4);
 		click(a, R.id.rel2);
 		waitFor(() -> choices() == 4);
 		choose(0);
-		beforeReply(() -> click(a, R.id.sousuo));
+		layoutOnReply(() -> click(a, R.id.sousuo), list);
 		waitFor(() -> rows(list) == 10);
-		beforeReply(() -> more(list).performClick());
+		layoutOnReply(() -> more(list).performClick(), list);
 		waitFor(() -> rows(list) == 11);
 
 		// a used plane found by search opens the used-plane page, registration and hours included
@@ -231,12 +231,12 @@ public class SalesTest extends AppTestCase {
 		waitFor(() -> rows(list) == 10);
 		assertEquals("冬季滑雪之旅", text(row(list, 1), R.id.text1));
 		assertEquals("2015-12-01", text(row(list, 1), R.id.text2));
-		beforeReply(() -> more(list).performClick());
+		layoutOnReply(() -> more(list).performClick(), list);
 		waitFor(() -> rows(list) == 12);
 		assertEquals(View.GONE, more(list).getVisibility());
 
 		server.data.list("sales", "activities").remove(11);
-		beforeReply(() -> pull(list));
+		layoutOnReply(() -> pull(list), list);
 		waitFor(() -> rows(list) == 10 && "刷新成功".equals(toast()));
 		assertEquals("年度会员大会", text(row(list, 1), R.id.text1));
 		assertEquals(View.VISIBLE, more(list).getVisibility());
@@ -344,10 +344,10 @@ public class SalesTest extends AppTestCase {
 		M08_huodong a = open(M08_huodong.class);
 		MyListView list = (MyListView) a.findViewById(R.id.list);
 		waitFor(() -> rows(list) == 10);
-		beforeReply(() -> more(list).performClick());
+		layoutOnReply(() -> more(list).performClick(), list);
 		waitFor(() -> rows(list) == 12);
 		row(list, 12);
-		beforeReply(() -> pull(list));
+		layoutOnReply(() -> pull(list), list);
 		waitFor(() -> rows(list) == 10);
 		Asynlist loader = ReflectionHelpers.getField(a, "asyncImageLoader3");
 		waitFor(() -> loader.imageCache.containsKey(slow));
