@@ -68,6 +68,9 @@ public class KongjieDetailActivity extends Activity implements View.OnClickListe
 				}
 				break;
 			case 0:
+				if (isFinishing()) {
+					break; // 已离开本页，不能再弹出对话框
+				}
 				android.app.AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle("错误").setMessage("请求数据失败").setNeutralButton("关闭",
 						new DialogInterface.OnClickListener() {

@@ -198,6 +198,9 @@ public class M025_shoucang_content extends Activity implements View.OnClickListe
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			if (isFinishing()) {
+				return; // 已离开本页，不能再弹出对话框
+			}
 			// One AlertDialog is reused for every load error, and its button only closes it.
 			alertDialog.setTitle("错误");
 			alertDialog.setMessage(description);

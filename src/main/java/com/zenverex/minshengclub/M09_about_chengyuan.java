@@ -403,6 +403,9 @@ public class M09_about_chengyuan extends Activity {
 			}
 			switch (msg.what) {
 			case 0:
+				if (isFinishing()) {
+					break; // 已离开本页，不能再弹出对话框
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(context)
 				.setTitle("错误").setMessage("请求数据失败")
 					.setNeutralButton("关闭", new DialogInterface.OnClickListener() {

@@ -137,6 +137,9 @@ public class M_zhuce_welcome1 extends Activity implements View.OnClickListener{
 		@Override
 		public void onReceivedError(WebView view, int errorCode,String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			if (isFinishing()) {
+				return; // 已离开本页，不能再弹出对话框
+			}
 			alertDialog.setTitle("错误");
 			alertDialog.setMessage(description);
 			alertDialog.setButton("确认", new DialogInterface.OnClickListener() {

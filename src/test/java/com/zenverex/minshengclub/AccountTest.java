@@ -1,6 +1,7 @@
 package com.zenverex.minshengclub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,18 +145,25 @@ public class AccountTest extends AppTestCase {
 		assertEquals("解析数据失败", tapForDialog(screen, R.id.huoqu));
 	}
 
-	/** The user asks for a code and leaves before the answer comes. */
+	/** The user leaves before the answer comes: a code, or the registration page's failed contact info. */
 	@Test
-	public void leaveBeforeTheCodeComes() {
+	public void leaveBeforeTheAnswerComes() {
+		server.route("company/GetContactInfoServlet.do", p -> {
+			throw new IllegalStateException("down");
+		});
 		ActivityController<M_forgetpw> screen = Robolectric.buildActivity(M_forgetpw.class).setup();
 		type(screen.get(), R.id.edit1, "13900000000");
 		synchronized (server.data) {
+			ActivityController<M_zhuce_welcome1> page = Robolectric.buildActivity(M_zhuce_welcome1.class).setup();
+			page.get().finish();
+			page.pause().stop().destroy();
 			click(screen.get(), R.id.huoqu);
 			screen.pause().stop().destroy();
 		}
-		// until the request's thread has handed its answer ("2") to the closed screen
+		// until the requests' threads have handed their answers ("2", a failure) to the closed screens
 		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.stream(s)
 				.anyMatch(f -> f.getClassName().startsWith(Util.class.getName() + "$"))));
+		assertNotEquals("请求数据失败", dialogMessage());
 	}
 
 	@Test

@@ -106,6 +106,9 @@ public class Util {
 	private static void showDialog(Context context, String title, String message,
 			String button) {
 		if (context instanceof Activity) {
+			if (((Activity) context).isFinishing()) {
+				return; // 已离开本页，不能再弹出对话框
+			}
 			try {
 				new AlertDialog.Builder(context).setTitle(title).setMessage(message)
 						.setNeutralButton(button, new DialogInterface.OnClickListener() {
