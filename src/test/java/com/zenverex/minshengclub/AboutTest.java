@@ -29,7 +29,7 @@ import com.zenverex.minshengclub.bean.AboutInfo;
 
 import stubserver.Data;
 
-/** Issue 14: the about page, introduction lists, one item and saving it, members, fleet (seed: stubs/server/data/about.json). */
+/** The about page, introduction lists, one item and saving it, members, fleet (seed: stubs/server/data/about.json). */
 public class AboutTest extends AppTestCase {
 
 	/** M09_about as MainActivity opens it: 关于我们 for a guest, or the fifth tile for a logged-in user. */

@@ -30,7 +30,7 @@ import com.zenverex.minshengclub.util.WebUtil;
 
 import stubserver.Data;
 
-/** Issue 7: forgotten password, becoming a member, registration, guest prompt. */
+/** Forgotten password, becoming a member, registration, guest prompt. */
 public class AccountTest extends AppTestCase {
 
 	@Test

@@ -23,7 +23,7 @@ import com.zenverex.minshengclub.sqlite.DBUtil;
 
 import stubserver.Data;
 
-/** Issue 9: custom itinerary for members: choose aircraft, other planes, plane details, arrange the journey. */
+/** Custom itinerary for members: choose aircraft, other planes, plane details, arrange the journey. */
 public class CustomItineraryTest extends LegsTestCase {
 
 	/** Member 1 (own plane 1, G450, 14 seats) plans 北京 → 上海 with that many travellers and the return leg. */

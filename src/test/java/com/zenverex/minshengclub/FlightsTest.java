@@ -32,7 +32,7 @@ import com.zenverex.minshengclub.util.Asynlist;
 
 import stubserver.Data;
 
-/** Issue 12: special-price repositioning flights (newest, favourite cities, search, detail and booking, guest view). */
+/** Special-price repositioning flights (newest, favourite cities, search, detail and booking, guest view). */
 @Config(shadows = { TabShadows.RealTabHost.class, TabShadows.RealTabSpec.class, TabShadows.RealActivityGroup.class,
 		TabShadows.ChildActivities.class })
 public class FlightsTest extends AppTestCase {

@@ -29,7 +29,7 @@ import com.zenverex.minshengclub.timeview.WheelView;
 
 import stubserver.Data;
 
-/** Issue 8: plan legs (M01_lvcheng), pick airports (M_site), charter inquiry (M01_journey_arrange1). */
+/** Plan legs (M01_lvcheng), pick airports (M_site), charter inquiry (M01_journey_arrange1). */
 public class ItineraryTest extends LegsTestCase {
 	@Test
 	public void planLegsPickCitiesSetTimesAndKeepThem() {

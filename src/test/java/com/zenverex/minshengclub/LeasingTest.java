@@ -25,7 +25,7 @@ import com.zenverex.minshengclub.timeview.WheelView;
 
 import stubserver.Data;
 
-/** Issue 15: the financial leasing request, from the home screen's 金融租赁 tile. */
+/** The financial leasing request, from the home screen's 金融租赁 tile. */
 public class LeasingTest extends AppTestCase {
 	private IntentForResult started;
 

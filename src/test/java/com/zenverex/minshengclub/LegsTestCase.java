@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zenverex.minshengclub.timeview.WheelView;
 
-/** Base of the itinerary tests (issues 8 and 9): M01_lvcheng opened from MainActivity's first tile, its legs, M_site picks. */
+/** Base of the itinerary tests: M01_lvcheng opened from MainActivity's first tile, its legs, M_site picks. */
 @Config(shadows = { TabShadows.RealTabHost.class, TabShadows.RealTabSpec.class, TabShadows.RealActivityGroup.class,
 		TabShadows.ChildActivities.class })
 public abstract class LegsTestCase extends AppTestCase {

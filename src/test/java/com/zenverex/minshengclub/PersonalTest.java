@@ -39,7 +39,7 @@ import com.zenverex.minshengclub.util.Asynlist;
 
 import stubserver.Data;
 
-/** Issue 10: my trips, trip feedback, bills, remaining hours, crew preferences, favourites (seed: stubs/server/data/personal.json). */
+/** My trips, trip feedback, bills, remaining hours, crew preferences, favourites (seed: stubs/server/data/personal.json). */
 public class PersonalTest extends AppTestCase {
 
 	/** The personal page (M02_zhuye) of a logged-in seed user. */

@@ -39,7 +39,7 @@ import com.zenverex.minshengclub.util.Asynlist;
 import cn.jpush.android.api.JPushInterface;
 import stubserver.Data;
 
-/** Issue 11: reminders (hub, system notices, special-flight notices, trip reminders). */
+/** Reminders (hub, system notices, special-flight notices, trip reminders). */
 @SuppressWarnings("unchecked")
 public class RemindersTest extends AppTestCase {
 

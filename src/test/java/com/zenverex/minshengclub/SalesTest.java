@@ -30,7 +30,7 @@ import com.zenverex.minshengclub.util.Asynlist;
 import stubserver.Data;
 
 
-/** Issue 13: aircraft for sale (new and used) and the club's events, from MainActivity against the stub server. */
+/** Aircraft for sale (new and used) and the club's events, from MainActivity against the stub server. */
 public class SalesTest extends AppTestCase {
 
 	/** Data rows of a list (without MyListView's header and the "更多" footer). */

@@ -46,7 +46,7 @@ import com.zenverex.minshengclub.util.Util;
 
 import stubserver.Data;
 
-/** Issue 6: log in, guest, home, update, push notices, log out, plane status, personal page (the start is StartApp). */
+/** Log in, guest, home, update, push notices, log out, plane status, personal page (the start is StartApp). */
 public class StartLoginHomeTest extends AppTestCase {
 
 	private static final String APK = "http://www.jet-club.example/apk/minshengclub-2.0.apk";
