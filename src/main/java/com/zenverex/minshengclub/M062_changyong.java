@@ -104,7 +104,7 @@ public class M062_changyong extends Activity implements View.OnClickListener,
 				changyong_logo.setVisibility(View.VISIBLE);
 				adapter = new listViewAdapter();
 				listView.setAdapter(adapter);
-				Toast.makeText(context, R.string.zwsj, 0).show();
+				Toast.makeText(context, R.string.zwsj, Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				listView.setVisibility(View.VISIBLE);
@@ -131,11 +131,11 @@ public class M062_changyong extends Activity implements View.OnClickListener,
 								.fromJson(result4, type);
 						initChangyongDidian();
 					} else {
-						Toast.makeText(context, "获取常用城市失败", 0).show();
+						Toast.makeText(context, "获取常用城市失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
-					Toast.makeText(context, "获取常用城市失败", 0).show();
+					Toast.makeText(context, "获取常用城市失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 5:
@@ -143,21 +143,21 @@ public class M062_changyong extends Activity implements View.OnClickListener,
 					String result = (String) msg.obj;
 					if (result != null && result.length() != 0) {
 						if (result.equals("1")) {
-							Toast.makeText(context, "删除成功", 0).show();
+							Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 							getChangyongs();
 						} else if (result.equals("0")) {
 
-							Toast.makeText(context, "删除失败", 0).show();
+							Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 						} else if (result.equals("-1")) {
 
-							Toast.makeText(context, "已被删除", 0).show();
+							Toast.makeText(context, "已被删除", Toast.LENGTH_SHORT).show();
 							getChangyongs();
 						}
 					} else {
-						Toast.makeText(context, "删除失败", 0).show();
+						Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					Toast.makeText(context, "删除失败", 0).show();
+					Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 6:
@@ -165,17 +165,17 @@ public class M062_changyong extends Activity implements View.OnClickListener,
 					String result3 = (String) msg.obj;
 					if (result3 != null && result3.length() != 0) {
 						if (result3.equals("0")) {
-							Toast.makeText(context, "操作失败", 0).show();
+							Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 						} else if (result3.equals("1")) {
-							Toast.makeText(context, "操作成功", 0).show();
+							Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
 							getChangyongs();
 						}
 					} else {
-						Toast.makeText(context, "操作失败", 0).show();
+						Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(context, "操作失败", 0).show();
+					Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 12:
@@ -834,7 +834,7 @@ public class M062_changyong extends Activity implements View.OnClickListener,
 				for (int i = 0; i < changyongs.size(); i++) {
 					if (changyongs.get(i).getId().equals(data
 							.getStringExtra("id"))) {
-						Toast.makeText(context, "该城市已添加至常用调机", 0).show();
+						Toast.makeText(context, "该城市已添加至常用调机", Toast.LENGTH_SHORT).show();
 						if (dialog != null) {
 							dialog.dismiss();
 						}
@@ -911,7 +911,7 @@ public class M062_changyong extends Activity implements View.OnClickListener,
 			}
 			if (flag == 1) {
 				moreTextView.setVisibility(View.GONE);
-				Toast.makeText(context, R.string.zwsj, 0).show();
+				Toast.makeText(context, R.string.zwsj, Toast.LENGTH_SHORT).show();
 				adapter.count = currentData.size();
 				adapter.notifyDataSetChanged();
 				Util.showToast(context, R.string.sxcg);
