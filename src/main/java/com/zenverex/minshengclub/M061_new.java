@@ -332,15 +332,15 @@ public class M061_new extends Activity implements OnTabActivityResultListener {
 		String string = WebUtil
 				.doPost(context, params,
 						"http://www.jetclub.example/plane/getInformation.do");
-		List<AdjustableMachineInformation> appdaManages = new ArrayList<AdjustableMachineInformation>();
+		List<AdjustableMachineInformation> ret = new ArrayList<AdjustableMachineInformation>();
 		Gson gson = new Gson();
-		appdaManages = gson.fromJson(string,
+		ret = gson.fromJson(string,
 				new TypeToken<List<AdjustableMachineInformation>>() {
 				}.getType());
-		if (appdaManages.size() < pagesize) {
+		if (ret.size() < pagesize) {
 			isend = true;
 		}
-		return appdaManages;
+		return ret;
 	}
 
 	private void addPageMore() {
