@@ -353,17 +353,17 @@ public class M071_newplane extends Activity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("isLogin", isLogin + ""));
 		String result = WebUtil.doPost(context, params,
 				"http://www.planeclub.example/plane/aircraftSales.do");
-		List<AircraftSales> currentData = new ArrayList<AircraftSales>();
+		List<AircraftSales> ret = new ArrayList<AircraftSales>();
 		Type type = new TypeToken<List<AircraftSales>>() {
 		}.getType();
-		currentData = new Gson().fromJson(result, type);
+		ret = new Gson().fromJson(result, type);
 		// The end of the list is taken from the page size: with pagesize 10, a reply of 10 items
 		// means more may follow and 7 means this was the last page. An exact final page of 10
 		// needs one more empty request before isend is set.
-		if (currentData.size() < pagesize) {
+		if (ret.size() < pagesize) {
 			isend = true;
 		}
-		return currentData;
+		return ret;
 	}
 
 	/****************************** 增加分页加载方法 *****************************************/
