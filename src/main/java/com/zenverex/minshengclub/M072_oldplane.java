@@ -628,9 +628,9 @@ public class M072_oldplane extends Activity implements View.OnClickListener {
 		}
 		if (drawablemaps != null && drawablemaps.size() > 0) {
 			for (int i = 0; i < drawablemaps.size(); i++) {
-				Drawable drawable3 = drawablemaps.get(i);
-				if (drawable3 != null) {
-					drawable3.setCallback(null);
+				Drawable drawable = drawablemaps.get(i);
+				if (drawable != null) {
+					drawable.setCallback(null);
 				}
 			}
 		}
