@@ -122,13 +122,13 @@ public class M062_changyong extends Activity implements View.OnClickListener,
 				break;
 			case 4:
 				try {
-					String result4 = (String) msg.obj;
-					Log.i("minsheng", "======minsheng======" + result4);
-					if (result4 != null && result4.length() >= 1) {
+					String result = (String) msg.obj;
+					Log.i("minsheng", "======minsheng======" + result);
+					if (result != null && result.length() >= 1) {
 						Type type = new TypeToken<ArrayList<Changyong>>() {
 						}.getType();
 						changyongs = (ArrayList<Changyong>) new Gson()
-								.fromJson(result4, type);
+								.fromJson(result, type);
 						initChangyongDidian();
 					} else {
 						Toast.makeText(context, "获取常用城市失败", Toast.LENGTH_SHORT).show();
@@ -162,11 +162,11 @@ public class M062_changyong extends Activity implements View.OnClickListener,
 				break;
 			case 6:
 				try {
-					String result3 = (String) msg.obj;
-					if (result3 != null && result3.length() != 0) {
-						if (result3.equals("0")) {
+					String result = (String) msg.obj;
+					if (result != null && result.length() != 0) {
+						if (result.equals("0")) {
 							Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
-						} else if (result3.equals("1")) {
+						} else if (result.equals("1")) {
 							Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
 							getChangyongs();
 						}
