@@ -159,7 +159,7 @@ public class M071_newplane_content extends Activity implements View.OnClickListe
 			// pageViews and mList grow together, so index i of each list belongs to the same page.
 			// The adapter receives both lists.
 			pageViews.add(mainView);
-			mList.add((String) sales.getImgList().get(i));
+			mList.add(sales.getImgList().get(i));
 		}
 		viewPager.setAdapter(new MyPageAdapter(mList,pageViews, width, height));
 		viewPager.setOnPageChangeListener(new MyPageChangeListener());

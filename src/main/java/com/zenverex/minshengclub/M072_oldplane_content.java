@@ -147,7 +147,7 @@ public class M072_oldplane_content extends Activity implements View.OnClickListe
 			// pageViews and mList stay index-aligned, one entry per image, and the adapter takes
 			// both lists.
 			pageViews.add(mainView);
-			mList.add((String) sales.getImgList().get(i));
+			mList.add(sales.getImgList().get(i));
 		}
 		viewPager.setAdapter(new MyPageAdapter(mList,pageViews, width, height));
 		viewPager.setOnPageChangeListener(new MyPageChangeListener());
