@@ -248,9 +248,9 @@ public class M071_newplane_content extends Activity implements View.OnClickListe
 				if (sales.getCopyToEmail()!=null&&!sales.getCopyToEmail().equals("")) {
 					// The same copy address goes into both CC and BCC. These extras take a String
 					// array, not a single String.
-					String[] type = {sales.getCopyToEmail()};
-					intent.putExtra(Intent.EXTRA_CC, type);
-					intent.putExtra(Intent.EXTRA_BCC, type);
+					String[] copyToEmail = {sales.getCopyToEmail()};
+					intent.putExtra(Intent.EXTRA_CC, copyToEmail);
+					intent.putExtra(Intent.EXTRA_BCC, copyToEmail);
 				}
 				intent.putExtra(Intent.EXTRA_SUBJECT, "示例飞行俱乐部-飞机买卖信息");//标题
 				intent.putExtra(Intent.EXTRA_TEXT,"尊敬的示例飞行俱乐部，\n\n请将"+sales.getPlaneBrand().getName()+sales.getPlaneModel().getName()+"的详细信息发给我。"+"\n\n飞机ID："+sales.getId()+"\n\n非常感谢!\n\n您也可以拨打示例飞行俱乐部热线电话:8610-55501234\n或登录网站：http://www.club.example\n\n发自示例飞行俱乐部APP");

@@ -241,9 +241,9 @@ public class M072_oldplane_content extends Activity implements View.OnClickListe
 				Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 				if (sales.getCopyToEmail()!=null&&!sales.getCopyToEmail().equals("")) {
 					// The copy address goes into both CC and BCC as a one-element String array.
-					String[] type = {sales.getCopyToEmail()};
-					intent.putExtra(Intent.EXTRA_CC, type);
-					intent.putExtra(Intent.EXTRA_BCC, type);
+					String[] copyToEmail = {sales.getCopyToEmail()};
+					intent.putExtra(Intent.EXTRA_CC, copyToEmail);
+					intent.putExtra(Intent.EXTRA_BCC, copyToEmail);
 				}
 				intent.putExtra(Intent.EXTRA_SUBJECT, "示例飞行俱乐部-飞机买卖信息");//标题
 				// The body also names the registration number after brand and model.
