@@ -172,7 +172,7 @@ public class M021_xingcheng extends Activity implements View.OnClickListener
 		params.add(new BasicNameValuePair("type", type + ""));// 0表示待确认，2已确认，3表示历史行程
 		String response = WebUtil.doPost(context, params, "http://www.club-service.example/user/myTrip.do");
 		mdata = new ArrayList<Journey>();
-		mdata = (List<Journey>) new Gson().fromJson(response, new TypeToken<List<Journey>>()
+		mdata = new Gson().fromJson(response, new TypeToken<List<Journey>>()
 		{
 		}.getType());
 
