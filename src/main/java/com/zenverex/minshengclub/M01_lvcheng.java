@@ -266,7 +266,7 @@ public class M01_lvcheng extends Activity implements View.OnClickListener{
 		// Request 1 sets the start city and request 2 the end city of the row stored in
 		// currentFlag. Only result code 10 is handled, and a result without a name is ignored.
 		if(requestCode == 1 && resultCode == 10) {
-			System.out.println("===="+"2"+"===="+data.getStringExtra("id")+"==="+"2"+"==="+data.getStringExtra("name"));
+			System.out.println("====2===="+data.getStringExtra("id")+"===2==="+data.getStringExtra("name"));
 			if(data.getStringExtra("name") != null){
 				list.get(currentFlag).setStartPositionId(data.getStringExtra("id"));
 				list.get(currentFlag).setStartPosition(data.getStringExtra("name"));

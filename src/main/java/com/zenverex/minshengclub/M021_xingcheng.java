@@ -425,7 +425,7 @@ public class M021_xingcheng extends Activity implements View.OnClickListener
 			if (view == null)
 			{
 				holder = new ViewHolder();
-				view = (LayoutInflater.from(context)).inflate(R.layout.m033_xingcheng_item, null);
+				view = LayoutInflater.from(context).inflate(R.layout.m033_xingcheng_item, null);
 				holder.text1 = (TextView) view.findViewById(R.id.text1);
 				holder.text2 = (TextView) view.findViewById(R.id.text2);
 				holder.text3 = (TextView) view.findViewById(R.id.text3);

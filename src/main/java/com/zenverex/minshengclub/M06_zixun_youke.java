@@ -239,7 +239,7 @@ public class M06_zixun_youke extends Activity implements View.OnClickListener {
 				// writes to adapter without a null check.
 				adapter = new listViewAdapter();
 				listView.setAdapter(adapter);
-				Util.getHttpDialog(M06_zixun_youke.this.context);
+				Util.getHttpDialog(context);
 				break;
 			case 1:
 				if (dialog != null && dialog.isShowing()) {
