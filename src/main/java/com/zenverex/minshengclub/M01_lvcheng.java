@@ -42,7 +42,7 @@ public class M01_lvcheng extends Activity implements View.OnClickListener{
 	private ImageView back;
 	private Button jixun;
 	private TextView title;
-	private int initHeight = 1;
+	private int rowCount = 1;
 	private ListView journey_list = null;
 	LayoutInflater inflater = null;
 	private JourneyListAdapter adapter = null;
@@ -475,10 +475,10 @@ public class M01_lvcheng extends Activity implements View.OnClickListener{
 		@Override
 		public int getCount() 
 		{
-			// Caches the row count. getView treats initHeight-1 as the last row, and the delete
+			// Caches the row count. getView treats rowCount-1 as the last row, and the delete
 			// button removes that index.
-			initHeight = list.size();
-			return initHeight;
+			rowCount = list.size();
+			return rowCount;
 		}
 		
 		@Override
@@ -522,7 +522,7 @@ public class M01_lvcheng extends Activity implements View.OnClickListener{
 			}
 			// Return, add and delete buttons appear only on the last row, so they always act on
 			// the final leg.
-			if(position == (initHeight-1))
+			if(position == (rowCount-1))
 			{
 				myViews.btn_wangfan.setVisibility(View.VISIBLE);
 				myViews.btn_tianjia.setVisibility(View.VISIBLE);
@@ -654,13 +654,13 @@ public class M01_lvcheng extends Activity implements View.OnClickListener{
 					}
 					else
 					{
-						System.out.println("_____000_____"+list.size()+"___000___"+initHeight);
+						System.out.println("_____000_____"+list.size()+"___000___"+rowCount);
 						// The new leg takes this leg's end and start cities and ids in swapped
 						// order, the same traveller count, and a time derived from this leg's time
 						// by Util.getAddTime.
 						list.add(new JourneyDto("", list.get(position).getEndPosition(),list.get(position).getStartPosition(),Util.getAddTime(list.get(position).getStartTime()),list.get(position).getPeersNumber(),list.get(position).getEndPositionId(),list.get(position).getStartPositionId()));
 						adapter.notifyDataSetChanged();
-						journey_list.setSelection(initHeight-1);
+						journey_list.setSelection(rowCount-1);
 					}
 				}
 			});
@@ -684,12 +684,12 @@ public class M01_lvcheng extends Activity implements View.OnClickListener{
 					}
 					else
 					{
-						System.out.println("_____111_____"+list.size()+"___111___"+initHeight);
+						System.out.println("_____111_____"+list.size()+"___111___"+rowCount);
 						// A new blank leg gets 10 travellers and a time derived from this leg's
 						// time by Util.getAddTime.
 						list.add(new JourneyDto("", "", "",Util.getAddTime(list.get(position).getStartTime()), "10","",""));
 						adapter.notifyDataSetChanged();
-						journey_list.setSelection(initHeight-1);
+						journey_list.setSelection(rowCount-1);
 					}
 				}
 			});
@@ -699,22 +699,22 @@ public class M01_lvcheng extends Activity implements View.OnClickListener{
 				@Override
 				public void onClick(View v) 
 				{
-					System.out.println("_____222_____"+list.size()+"___222___"+initHeight);
+					System.out.println("_____222_____"+list.size()+"___222___"+rowCount);
 					// Deleting the only leg replaces it with a fresh default, so the list never
 					// becomes empty. isXuanZeAll(list.size()-1) and getView depend on that.
-					if(initHeight == 1)
+					if(rowCount == 1)
 					{
-						list.remove(initHeight-1);
+						list.remove(rowCount-1);
 						list.add(new JourneyDto("", "", "" , Util.getMoRenTime(), "10","",""));
 						adapter.notifyDataSetChanged();
 					}
 					else
 					{
-						list.remove(initHeight-1);
+						list.remove(rowCount-1);
 						adapter.notifyDataSetChanged();
-						// Scrolls to the row at initHeight-1, which is the new last row once
+						// Scrolls to the row at rowCount-1, which is the new last row once
 						// getCount has run for the changed list.
-						journey_list.setSelection(initHeight-1);
+						journey_list.setSelection(rowCount-1);
 					}
 				}
 			});
