@@ -484,12 +484,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 if (keyCode != KeyEvent.KEYCODE_BACK) {
 		 return super.onKeyDown(keyCode, event);
 	 }
-	 if (back.getVisibility()==0) {
+	 if (back.getVisibility()==View.VISIBLE) {
 		 finish();
 	} else {
 		 if (keyCode == KeyEvent.KEYCODE_BACK) {
 			 if ((System.currentTimeMillis() - mExitTime) > 2000) { 
-				 Toast.makeText(this, "再按一次退出公务机联盟", 0).show(); 
+				 Toast.makeText(this, "再按一次退出公务机联盟", Toast.LENGTH_SHORT).show(); 
 				 mExitTime = System.currentTimeMillis(); } 
 			 else { 
 				 MyApplication.getInstance().Exit(); 
