@@ -22,6 +22,7 @@ import com.zenverex.minshengclub.app.MyApplication;
 import com.zenverex.minshengclub.app.MyListView;
 import com.zenverex.minshengclub.bean.ZhangDan;
 import com.zenverex.minshengclub.util.Asynlist;
+import com.zenverex.minshengclub.util.Const;
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 import com.zenverex.minshengclub.util.Util;
 import com.zenverex.minshengclub.util.WebUtil;
@@ -466,8 +467,8 @@ public class M031_zhangdan extends Activity {
 			}
 			// Sizes scale from a 720-pixel-wide design. For w = 1080 the image is 337 x 225,
 			// keeping a 3:2 ratio.
-			holder.image1.getLayoutParams().width = w * 225 / 720;
-			holder.image1.getLayoutParams().height = w * 150 / 720;
+			holder.image1.getLayoutParams().width = w * 225 / Const.BASIC_WIDTH;
+			holder.image1.getLayoutParams().height = w * 150 / Const.BASIC_WIDTH;
 			holder.image1.setBackgroundResource(R.color.main_back_ground_color);
 			// This tag is what loadImage4 checks before it sets an image.
 			holder.image1.setTag(currentData.get(position).getPlanePicture());

@@ -27,6 +27,7 @@ import com.zenverex.minshengclub.bean.PushInfo;
 import com.zenverex.minshengclub.sqlite.DBUtil;
 import com.zenverex.minshengclub.sqlite.MySqliteOpenHelper;
 import com.zenverex.minshengclub.util.Asynlist;
+import com.zenverex.minshengclub.util.Const;
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 import com.zenverex.minshengclub.util.Util;
 import com.zenverex.minshengclub.util.WebUtil;
@@ -360,10 +361,10 @@ public class M03_tixing_tiaoji extends Activity implements OnClickListener{
 			}else{
 				holder.llLayout2.setVisibility(View.GONE);
 			}
-			holder.image1.getLayoutParams().width = screenWidth*291/720;
-			holder.image1.getLayoutParams().height = screenWidth*74/720;
-			holder.image2.getLayoutParams().width = screenWidth*291/720;
-			holder.image2.getLayoutParams().height = screenWidth*167/720;
+			holder.image1.getLayoutParams().width = screenWidth*291/Const.BASIC_WIDTH;
+			holder.image1.getLayoutParams().height = screenWidth*74/Const.BASIC_WIDTH;
+			holder.image2.getLayoutParams().width = screenWidth*291/Const.BASIC_WIDTH;
+			holder.image2.getLayoutParams().height = screenWidth*167/Const.BASIC_WIDTH;
 			holder.image1.setTag(currentData.get(position).getPlaneTypePic());              
 			String imageurl1 = currentData.get(position).getPlaneTypePic();
 			loadImage4(imageurl1,holder.image1,position);

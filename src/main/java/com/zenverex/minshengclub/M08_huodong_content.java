@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.zenverex.minshengclub.app.MyApplication;
 import com.zenverex.minshengclub.bean.Activities;
+import com.zenverex.minshengclub.util.Const;
 import com.zenverex.minshengclub.util.FileUtils;
 import com.zenverex.minshengclub.util.PicUtils;
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
@@ -70,8 +71,8 @@ public class M08_huodong_content extends Activity implements View.OnClickListene
 		join = (Button) findViewById(R.id.join);
 		// Sizes the picture against a 720-pixel reference width, multiplying before dividing to
 		// keep integer precision: 720 wide gives 230x320, 1080 wide gives 345x480.
-		image.getLayoutParams().width = w*230/720;
-		image.getLayoutParams().height = w*320/720;
+		image.getLayoutParams().width = w*230/Const.BASIC_WIDTH;
+		image.getLayoutParams().height = w*320/Const.BASIC_WIDTH;
 		back.setOnClickListener(this);
 		join.setOnClickListener(this);
 	}

@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenverex.minshengclub.app.MyApplication;
+import com.zenverex.minshengclub.util.Const;
 
 public class M_site extends ActivityGroup implements View.OnClickListener{
 	
@@ -36,7 +37,7 @@ public class M_site extends ActivityGroup implements View.OnClickListener{
 		tabHost.setup(getLocalActivityManager());
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		screenHeight = getWindowManager().getDefaultDisplay().getHeight();
-		mLayoutParams = new LinearLayout.LayoutParams(screenWidth / 2,74*screenHeight/1280);
+		mLayoutParams = new LinearLayout.LayoutParams(screenWidth / 2,74*screenHeight/Const.BASIC_HEIGHT);
 		initi();
 		back.setOnClickListener(this);
 	}
