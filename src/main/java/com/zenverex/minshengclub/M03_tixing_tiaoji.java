@@ -390,12 +390,11 @@ public class M03_tixing_tiaoji extends Activity implements OnClickListener{
 				holder.text6.setText(currentData.get(position).getOffSite()+" — "+currentData.get(position).getLandingSite());
 			holder.text7.setText("机型："+currentData.get(position).getPlaneType());
 			holder.text8.setText("座位数："+currentData.get(position).getFlightNumber());
-			final ViewHolder holder1 = holder;
 			holder.llLayout1.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					if(holder1.llLayout2.getVisibility() == View.VISIBLE){
+					if(holder.llLayout2.getVisibility() == View.VISIBLE){
 						for(int i = 0;i<map.size();i++){
 							map.put(i, false);
 						}

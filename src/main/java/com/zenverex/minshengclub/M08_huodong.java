@@ -325,8 +325,7 @@ public class M08_huodong extends Activity {
 	private void updateCurrentData() {
 		try {
 			currentpage++;
-			final List<Activities> updatalist;
-			updatalist = updade(currentpage);
+			final List<Activities> updatalist = updade(currentpage);
 			if (updatalist.size() == 0) {
 				isend = true;
 			} else if (updatalist.size() < pagesize) {
