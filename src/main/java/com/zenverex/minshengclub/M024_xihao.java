@@ -147,7 +147,7 @@ public class M024_xihao extends Activity implements View.OnClickListener {
 				} else {
 					Gson gson = new Gson();
 					try {
-						pps = (PersonalPreference) gson.fromJson(result,
+						pps = gson.fromJson(result,
 								PersonalPreference.class);
 					} catch (JsonParseException e) {
 						Util.getHttpDialog(context);

@@ -122,7 +122,7 @@ public class M032_xiaoshi extends Activity {
 	private void init() 
 	{
 		item_count=(px2dip(M032_xiaoshi.this, screen_width)-48)/28;
-		max_progress_width=(int)screen_width/10*6;
+		max_progress_width=screen_width/10*6;
 		context=M032_xiaoshi.this;
 		dialog2=Util.initDialog(context);
 		//http请求数据
@@ -269,7 +269,7 @@ public class M032_xiaoshi extends Activity {
 			myHolder.tv_mouth=(TextView) view.findViewById(R.id.tv_mouth);
 			myHolder.tv_mouth.setText(sss.getMonth()+"月");
 			myHolder.tv_progress=(TextView)view.findViewById(R.id.tv_progress);
-			myHolder.tv_progress.getLayoutParams().width=max_len==0?0:(int)(max_progress_width*sss.getSurplus())/max_len;//各月都为0时无进度
+			myHolder.tv_progress.getLayoutParams().width=max_len==0?0:(max_progress_width*sss.getSurplus())/max_len;//各月都为0时无进度
 			myHolder.tv_time=(TextView)view.findViewById(R.id.tv_time);
 			int x=sss.getSurplus();
 			myHolder.tv_time.setText((x<10?x+" ":x)+"小时");
