@@ -169,7 +169,7 @@ public class M09_about_jieshao extends Activity {
 				}
 				listView.setAdapter(adapter);
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, R.string.zwsj, 0).show();
+				Toast.makeText(context, R.string.zwsj, Toast.LENGTH_SHORT).show();
 				break;
 			// Here the adapter is attached only once data has arrived. Cases 0 and 1 attach it
 			// empty so the list is still set up.
@@ -239,7 +239,7 @@ public class M09_about_jieshao extends Activity {
 		@Override
 		protected void onPostExecute(String[] result) {
 			if (flag == 1) {
-				Toast.makeText(context, R.string.zwsj, 0).show();
+				Toast.makeText(context, R.string.zwsj, Toast.LENGTH_SHORT).show();
 				currentData = list;
 				adapter.count = currentData.size();
 				adapter.notifyDataSetChanged();
