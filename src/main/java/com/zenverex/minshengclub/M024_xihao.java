@@ -69,9 +69,9 @@ public class M024_xihao extends Activity implements View.OnClickListener {
 		public void run() {
 			Message msg = new Message();
 			try {
-				String strings = "http://www.club-portal.example/user/getPersonalPreference.do?userId="
+				String url = "http://www.club-portal.example/user/getPersonalPreference.do?userId="
 						+ SharedPreferencesUtil.readId(M024_xihao.this);
-				String string = WebUtil.doGet(strings);
+				String string = WebUtil.doGet(url);
 				if (string == null) {
 					msg.what = 0;
 				} else if ("0".equals(string)) {
