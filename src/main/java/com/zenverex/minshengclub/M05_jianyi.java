@@ -99,24 +99,24 @@ public class M05_jianyi extends Activity implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		String string1 = new StringBuilder().append((int)rating1.getRating()).toString();
-		String string2 = new StringBuilder().append((int)rating2.getRating()).toString();
-		String string3 = new StringBuilder().append((int)rating3.getRating()).toString();
-		String string4 = new StringBuilder().append((int)rating4.getRating()).toString();
+		String attitude = new StringBuilder().append((int)rating1.getRating()).toString();
+		String receptionAttitude = new StringBuilder().append((int)rating2.getRating()).toString();
+		String cleanliness = new StringBuilder().append((int)rating3.getRating()).toString();
+		String flightPersonnel = new StringBuilder().append((int)rating4.getRating()).toString();
 		other=edit.getText().toString();
-		if (string1==null || "".equals(string1)) {
-			string1="0";
+		if (attitude==null || "".equals(attitude)) {
+			attitude="0";
 		}
-		if (string2==null || "".equals(string2)) {
-			string2="0";
+		if (receptionAttitude==null || "".equals(receptionAttitude)) {
+			receptionAttitude="0";
 		}
-		if (string3==null || "".equals(string3)) {
-			string3="0";
+		if (cleanliness==null || "".equals(cleanliness)) {
+			cleanliness="0";
 		}
-		if (string4==null || "".equals(string4)) {
-			string4="0";
+		if (flightPersonnel==null || "".equals(flightPersonnel)) {
+			flightPersonnel="0";
 		}
-		System.out.println("____string1___"+string1);
+		System.out.println("____string1___"+attitude);
 		switch (v.getId()) {
 		case R.id.back:
 			finish();
@@ -128,10 +128,10 @@ public class M05_jianyi extends Activity implements View.OnClickListener{
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("journeyId",journeyId));
 				params.add(new BasicNameValuePair("userId",SharedPreferencesUtil.readId(context)));
-				params.add(new BasicNameValuePair("attitude",string1));
-				params.add(new BasicNameValuePair("flightPersonnel",string4));
-				params.add(new BasicNameValuePair("cleanliness",string3));
-				params.add(new BasicNameValuePair("receptionAttitude",string2));
+				params.add(new BasicNameValuePair("attitude",attitude));
+				params.add(new BasicNameValuePair("flightPersonnel",flightPersonnel));
+				params.add(new BasicNameValuePair("cleanliness",cleanliness));
+				params.add(new BasicNameValuePair("receptionAttitude",receptionAttitude));
 				params.add(new BasicNameValuePair("other",other));
 				Util.httpPost(context, params, "http://www.flightclub.example/company/saveSuggest.do", handler, 3);
 			}else {
