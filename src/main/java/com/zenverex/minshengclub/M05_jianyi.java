@@ -99,10 +99,10 @@ public class M05_jianyi extends Activity implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		String attitude = new StringBuilder().append((int)rating1.getRating()).toString();
-		String receptionAttitude = new StringBuilder().append((int)rating2.getRating()).toString();
-		String cleanliness = new StringBuilder().append((int)rating3.getRating()).toString();
-		String flightPersonnel = new StringBuilder().append((int)rating4.getRating()).toString();
+		String attitude = (int)rating1.getRating() + "";
+		String receptionAttitude = (int)rating2.getRating() + "";
+		String cleanliness = (int)rating3.getRating() + "";
+		String flightPersonnel = (int)rating4.getRating() + "";
 		other=edit.getText().toString();
 		if (attitude==null || "".equals(attitude)) {
 			attitude="0";
