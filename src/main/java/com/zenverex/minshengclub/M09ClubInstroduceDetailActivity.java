@@ -180,7 +180,7 @@ public class M09ClubInstroduceDetailActivity extends Activity {
 		for (int i = 0; i < fleetInfo.getImg().size(); i++) {
 			mainView = LayoutInflater.from(context).inflate(R.layout.my_image, null);
 			pageViews.add(mainView);
-			mList.add((String) fleetInfo.getImg().get(i));
+			mList.add(fleetInfo.getImg().get(i));
 		}
 		viewPager.setAdapter(new MyPageAdapter(mList,pageViews,width,height));
 		viewPager.setOnPageChangeListener(new MyPageChangeListener());

@@ -115,7 +115,7 @@ public class M_airstate extends Activity implements OnClickListener{
 		for (int i = 0; i < status.getImages().size(); i++) {
 			mainView = LayoutInflater.from(context).inflate(R.layout.my_image, null);
 			pageViews.add(mainView);
-			list.add((String)status.getImages().get(i));
+			list.add(status.getImages().get(i));
 		}
 		System.out.println("________"+list);
 		viewPager.setAdapter(new MyPageAdapter(list,pageViews,width,height)); 
