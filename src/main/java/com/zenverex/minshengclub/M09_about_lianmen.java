@@ -171,7 +171,7 @@ public class M09_about_lianmen extends Activity {
 				}
 				listView.setAdapter(adapter);
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, R.string.zwsj, 0).show();
+				Toast.makeText(context, R.string.zwsj, Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				currentData = (List<AboutInfo>) msg.obj;
@@ -236,7 +236,7 @@ public class M09_about_lianmen extends Activity {
 		@Override
 		protected void onPostExecute(String[] result) {
 			if (flag == 1) {
-				Toast.makeText(context, R.string.zwsj, 0).show();
+				Toast.makeText(context, R.string.zwsj, Toast.LENGTH_SHORT).show();
 				currentData = list;
 				adapter.count = currentData.size();
 				adapter.notifyDataSetChanged();
