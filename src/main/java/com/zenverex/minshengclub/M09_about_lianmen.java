@@ -240,14 +240,14 @@ public class M09_about_lianmen extends Activity {
 				currentData = list;
 				adapter.count = currentData.size();
 				adapter.notifyDataSetChanged();
-				com.zenverex.minshengclub.util.Util.showToast(context, R.string.sxcg);
+				Util.showToast(context, R.string.sxcg);
 			} else if (flag == 2) {
 				currentData = list;
 				adapter.count = currentData.size();
 				adapter.notifyDataSetChanged();
-				com.zenverex.minshengclub.util.Util.showToast(context, R.string.sxcg);
+				Util.showToast(context, R.string.sxcg);
 			} else if (flag == 0) {
-				com.zenverex.minshengclub.util.Util.showToast(context, R.string.sxsb);
+				Util.showToast(context, R.string.sxsb);
 			}
 			// Reached in every branch, so the refresh state is always reset.
 			listView.onRefreshComplete();
