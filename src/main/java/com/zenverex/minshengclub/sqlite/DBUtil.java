@@ -18,9 +18,8 @@ public class DBUtil {
 	 * version.
 	 */
 	public static MySqliteOpenHelper getHelper(Context context) {
-		MySqliteOpenHelper helper = new MySqliteOpenHelper(context,
+		return new MySqliteOpenHelper(context,
 				Globle.DBNAME, null, Globle.VERSION);
-		return helper;
 	}
 
 	/**
