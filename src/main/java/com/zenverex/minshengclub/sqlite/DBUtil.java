@@ -247,15 +247,15 @@ public class DBUtil {
 		// Position 0 is the autoincrement _id, and deleteJourney(helper, id) expects that value.
 		// Positions 2 and 3, plane and planeType, are never read.
 		while (cursor.moveToNext()) {
-			JourneyDto site = new JourneyDto();
-			site.setId(cursor.getInt(0));
-			site.setStartPosition(cursor.getString(4));
-			site.setEndPosition(cursor.getString(5));
-			site.setStartPositionId(cursor.getString(6));
-			site.setEndPositionId(cursor.getString(7));
-			site.setStartTime(cursor.getString(8));
-			site.setPeersNumber(cursor.getString(9));
-			list.add(site);
+			JourneyDto journey = new JourneyDto();
+			journey.setId(cursor.getInt(0));
+			journey.setStartPosition(cursor.getString(4));
+			journey.setEndPosition(cursor.getString(5));
+			journey.setStartPositionId(cursor.getString(6));
+			journey.setEndPositionId(cursor.getString(7));
+			journey.setStartTime(cursor.getString(8));
+			journey.setPeersNumber(cursor.getString(9));
+			list.add(journey);
 		}
 		cursor.close();
 		db.close();
