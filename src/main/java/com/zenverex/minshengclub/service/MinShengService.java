@@ -131,12 +131,12 @@ public class MinShengService extends Service {
 	/**
 	 * Counts calls for the whole life of the service and is never reset.
 	 */
-	private int i = 0;
+	private int callCount = 0;
 
 	private void getPonitsFormWeb1(List<NameValuePair> params) {
-		i++;
+		callCount++;
 		// Calls 1 to 3 send a request. Call 4 stops the service.
-		if (i < 4) {
+		if (callCount < 4) {
 
 			if (Util.IsHaveInternet(context)) {
 				String action = "http://www.service-host.example/plane/getAirportSite.do";
