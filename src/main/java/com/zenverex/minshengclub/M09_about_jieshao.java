@@ -168,7 +168,6 @@ public class M09_about_jieshao extends Activity {
 					adapter = new listViewAdapter();
 				}
 				listView.setAdapter(adapter);
-				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(context, R.string.zwsj, Toast.LENGTH_SHORT).show();
 				break;
 			// Here the adapter is attached only once data has arrived. Cases 0 and 1 attach it

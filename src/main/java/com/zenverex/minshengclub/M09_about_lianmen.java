@@ -170,7 +170,6 @@ public class M09_about_lianmen extends Activity {
 					adapter = new listViewAdapter();
 				}
 				listView.setAdapter(adapter);
-				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(context, R.string.zwsj, Toast.LENGTH_SHORT).show();
 				break;
 			case 2:

@@ -105,7 +105,7 @@ public class M_forgetpw extends Activity implements View.OnClickListener {
 			break;
 		case R.id.zhuce:
 			if (type == 1) {
-				if(isAllNull()){
+				if(isAllFilled()){
 				if (!(tel
 						.matches("^((13[0-9])|(147)|(15[^4,\\D])|(18[0-9]))\\d{8}$"))) {
 					Util.getDialog(context, "您的手机号码格式不正确，请重新填写");
@@ -134,7 +134,7 @@ public class M_forgetpw extends Activity implements View.OnClickListener {
 				}
 			}
 			} else if (type == 2) {
-				if(isAllNull()){
+				if(isAllFilled()){
 				if (!Util.isEmail(tel)) {
 					Util.getDialog(context, "您的邮箱格式不正确，请重新填写");
 				} else if (!(yanzhengma.equals(yanzheng))) {
@@ -338,8 +338,8 @@ public class M_forgetpw extends Activity implements View.OnClickListener {
 		super.onDestroy();
 	}
 
-	private boolean isAllNull() {
-		boolean isAllNull = false;
+	private boolean isAllFilled() {
+		boolean isAllFilled = false;
 		if (tel.equals("")) {
 			if (type == 1) {
 				Util.getDialog(context, "请输入手机号码");
@@ -349,8 +349,8 @@ public class M_forgetpw extends Activity implements View.OnClickListener {
 		} else if (yanzhengma.equals("")) {
 			Util.getDialog(context, "请输入验证码");
 		} else {
-			isAllNull = true;
+			isAllFilled = true;
 		}
-		return isAllNull;
+		return isAllFilled;
 	}
 }

@@ -128,7 +128,7 @@ public class M_zhuce extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.zhuce:
-			if (isAllNull()) {
+			if (isAllFilled()) {
 				if (type == 1 && !(tel
 						.matches("^((13[0-9])|(147)|(15[^4,\\D])|(18[0-9]))\\d{8}$"))) {
 					Util.getDialog(context, "您的手机号码格式不正确，请重新填写");
@@ -333,8 +333,8 @@ public class M_zhuce extends Activity implements View.OnClickListener {
 		super.onDestroy();
 	}
 
-	private boolean isAllNull() {
-		boolean isAllNull = false;
+	private boolean isAllFilled() {
+		boolean isAllFilled = false;
 		if (tel.equals("")) {
 			if (type == 1) {
 				Util.getDialog(context, "请输入手机号码");
@@ -344,8 +344,8 @@ public class M_zhuce extends Activity implements View.OnClickListener {
 		} else if (yanzhengma.equals("")) {
 			Util.getDialog(context, "请输入验证码");
 		} else {
-			isAllNull = true;
+			isAllFilled = true;
 		}
-		return isAllNull;
+		return isAllFilled;
 	}
 }
