@@ -25,6 +25,7 @@ import com.zenverex.minshengclub.app.MyApplication;
 import com.zenverex.minshengclub.bean.Maintenance;
 import com.zenverex.minshengclub.bean.PersonalPreference;
 import com.zenverex.minshengclub.util.AsyncImageLoader1;
+import com.zenverex.minshengclub.util.Const;
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 import com.zenverex.minshengclub.util.Util;
 import com.zenverex.minshengclub.util.WebUtil;
@@ -270,8 +271,8 @@ public class M024_xihao extends Activity implements View.OnClickListener {
 			TextView feiji_name = (TextView) ff.findViewById(R.id.tv_feiji);
 			LinearLayout ll_image = (LinearLayout) ff
 					.findViewById(R.id.ll_image);
-			ll_image.getLayoutParams().width = (w * 236) / 720;
-			ll_image.getLayoutParams().height = (w * 326) / 720;
+			ll_image.getLayoutParams().width = (w * 236) / Const.BASIC_WIDTH;
+			ll_image.getLayoutParams().height = (w * 326) / Const.BASIC_WIDTH;
 			kongjie_name.setText(mm.getName() + "");
 			if (type == 1) {
 				feiji_name.setVisibility(View.GONE);

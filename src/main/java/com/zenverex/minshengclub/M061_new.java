@@ -22,6 +22,7 @@ import com.zenverex.minshengclub.app.MyApplication;
 import com.zenverex.minshengclub.app.MyListView;
 import com.zenverex.minshengclub.bean.AdjustableMachineInformation;
 import com.zenverex.minshengclub.util.Asynlist;
+import com.zenverex.minshengclub.util.Const;
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 import com.zenverex.minshengclub.util.Util;
 import com.zenverex.minshengclub.util.WebUtil;
@@ -520,11 +521,11 @@ public class M061_new extends Activity implements OnTabActivityResultListener {
 			}
 			
 			//------------------加载图片-------------------
-			holder.image1.getLayoutParams().width=screenWidth*291/720;
-			holder.image1.getLayoutParams().height=screenWidth*74/720;
+			holder.image1.getLayoutParams().width=screenWidth*291/Const.BASIC_WIDTH;
+			holder.image1.getLayoutParams().height=screenWidth*74/Const.BASIC_WIDTH;
 			
-			holder.image2.getLayoutParams().width=screenWidth*291/720;
-			holder.image2.getLayoutParams().height=screenWidth*167/720;
+			holder.image2.getLayoutParams().width=screenWidth*291/Const.BASIC_WIDTH;
+			holder.image2.getLayoutParams().height=screenWidth*167/Const.BASIC_WIDTH;
 			//上方图片
 			holder.image1.setTag(currentData.get(position).getPlaneTypePic());	
 			String imageurl1 = currentData.get(position).getPlaneTypePic();

@@ -26,6 +26,7 @@ import com.zenverex.minshengclub.app.MyListView;
 import com.zenverex.minshengclub.bean.AdjustableMachineInformation;
 import com.zenverex.minshengclub.bean.Changyong;
 import com.zenverex.minshengclub.util.Asynlist;
+import com.zenverex.minshengclub.util.Const;
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 import com.zenverex.minshengclub.util.Util;
 import com.zenverex.minshengclub.util.WebUtil;
@@ -507,10 +508,10 @@ public class M062_changyong extends Activity implements View.OnClickListener,
 				holder.llLayout2.setVisibility(View.GONE);
 			}
 
-			holder.image1.getLayoutParams().width = windowWidth * 291 / 720;
-			holder.image1.getLayoutParams().height = windowWidth * 74 / 720;
-			holder.image2.getLayoutParams().width = windowWidth * 291 / 720;
-			holder.image2.getLayoutParams().height = windowWidth * 167 / 720;
+			holder.image1.getLayoutParams().width = windowWidth * 291 / Const.BASIC_WIDTH;
+			holder.image1.getLayoutParams().height = windowWidth * 74 / Const.BASIC_WIDTH;
+			holder.image2.getLayoutParams().width = windowWidth * 291 / Const.BASIC_WIDTH;
+			holder.image2.getLayoutParams().height = windowWidth * 167 / Const.BASIC_WIDTH;
 
 			holder.image1.setTag(currentData.get(position).getPlaneTypePic());
 			String imageurl1 = currentData.get(position).getPlaneTypePic();

@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenverex.minshengclub.app.MyApplication;
+import com.zenverex.minshengclub.util.Const;
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 import com.zenverex.minshengclub.view.OnTabActivityResultListener;
 
@@ -41,7 +42,7 @@ public class M06_zixun extends ActivityGroup implements View.OnClickListener {
     //按屏幕尺寸计算标签的大小
     screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
     screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
-	mLayoutParams = new LinearLayout.LayoutParams(screenWidth/2, screenHeight * 84/1280);
+	mLayoutParams = new LinearLayout.LayoutParams(screenWidth/2, screenHeight * 84/Const.BASIC_HEIGHT);
 	initi();
 	back.setOnClickListener(M06_zixun.this);
 	sousuo.setOnClickListener(M06_zixun.this);

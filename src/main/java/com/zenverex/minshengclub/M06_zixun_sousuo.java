@@ -26,6 +26,7 @@ import com.zenverex.minshengclub.app.MyListView.OnRefreshListener;
 import com.zenverex.minshengclub.bean.AdjustableMachineInformation;
 import com.zenverex.minshengclub.util.Asynlist;
 import com.zenverex.minshengclub.util.Asynlist.ImageCallback;
+import com.zenverex.minshengclub.util.Const;
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 import com.zenverex.minshengclub.util.Util;
 import com.zenverex.minshengclub.util.WebUtil;
@@ -594,10 +595,10 @@ public class M06_zixun_sousuo extends Activity implements OnClickListener {
 				holder.llLayout2.setVisibility(View.GONE);
 			}
 			final ViewHolder itemHolder = holder;
-			holder.image1.getLayoutParams().width = screenWidth * 291 / 720;
-			holder.image1.getLayoutParams().height = screenWidth * 74 / 720;
-			holder.image2.getLayoutParams().width = screenWidth * 291 / 720;
-			holder.image2.getLayoutParams().height = screenWidth * 167 / 720;
+			holder.image1.getLayoutParams().width = screenWidth * 291 / Const.BASIC_WIDTH;
+			holder.image1.getLayoutParams().height = screenWidth * 74 / Const.BASIC_WIDTH;
+			holder.image2.getLayoutParams().width = screenWidth * 291 / Const.BASIC_WIDTH;
+			holder.image2.getLayoutParams().height = screenWidth * 167 / Const.BASIC_WIDTH;
 			holder.image1.setTag(currentData.get(position).getPlaneTypePic());
 			String imagename = currentData.get(position).getPlaneTypePic();
 			loadImage4(imagename, holder.image1,position);

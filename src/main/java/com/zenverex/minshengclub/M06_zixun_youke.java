@@ -22,6 +22,7 @@ import com.zenverex.minshengclub.app.MyApplication;
 import com.zenverex.minshengclub.app.MyListView;
 import com.zenverex.minshengclub.bean.AdjustableMachineInformation;
 import com.zenverex.minshengclub.util.Asynlist;
+import com.zenverex.minshengclub.util.Const;
 import com.zenverex.minshengclub.util.Util;
 import com.zenverex.minshengclub.util.WebUtil;
 import com.google.gson.Gson;
@@ -465,10 +466,10 @@ public class M06_zixun_youke extends Activity implements View.OnClickListener {
 			
 			// Sizes are scaled from a 720-px-wide design. Multiplying before dividing keeps
 			// integer precision. For w=1080: image1 is 436×111 and image2 is 436×250.
-			holder.image1.getLayoutParams().width = w * 291/720;
-			holder.image1.getLayoutParams().height = w * 74/720;
-			holder.image2.getLayoutParams().width = w * 291/720;
-			holder.image2.getLayoutParams().height = w * 167/720;
+			holder.image1.getLayoutParams().width = w * 291/Const.BASIC_WIDTH;
+			holder.image1.getLayoutParams().height = w * 74/Const.BASIC_WIDTH;
+			holder.image2.getLayoutParams().width = w * 291/Const.BASIC_WIDTH;
+			holder.image2.getLayoutParams().height = w * 167/Const.BASIC_WIDTH;
 			holder.image1.setTag(currentData.get(position).getPlaneTypePic());
 			String imageurl1= currentData.get(position).getPlaneTypePic();
 			loadImage4(imageurl1, holder.image1, position);

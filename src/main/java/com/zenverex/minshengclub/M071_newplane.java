@@ -31,6 +31,7 @@ import com.zenverex.minshengclub.app.MyListView;
 import com.zenverex.minshengclub.bean.AircraftSales;
 import com.zenverex.minshengclub.bean.AirportSite;
 import com.zenverex.minshengclub.util.Asynlist;
+import com.zenverex.minshengclub.util.Const;
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 import com.zenverex.minshengclub.util.SystemUtil;
 import com.zenverex.minshengclub.util.Util;
@@ -812,8 +813,8 @@ public class M071_newplane extends Activity implements View.OnClickListener {
 				// Sizes come from the screen width w with integer division. For w = 720, the text
 				// column is 269 px. If 5 dp is 10 px, the image is 720 - 269 - 10 = 441 px wide.
 				// Both heights are 441 * 4 / 7 = 252 px.
-				holder.llayout.getLayoutParams().width = w * 269 / 720;
-				holder.image.getLayoutParams().width = w - w * 269 / 720
+				holder.llayout.getLayoutParams().width = w * 269 / Const.BASIC_WIDTH;
+				holder.image.getLayoutParams().width = w - w * 269 / Const.BASIC_WIDTH
 						- SystemUtil.dip2px(context, 5);
 				holder.llayout.getLayoutParams().height = holder.image
 						.getLayoutParams().width * 4 / 7;

@@ -31,6 +31,7 @@ import com.zenverex.minshengclub.app.MyListView;
 import com.zenverex.minshengclub.bean.AircraftSales;
 import com.zenverex.minshengclub.bean.AirportSite;
 import com.zenverex.minshengclub.util.Asynlist;
+import com.zenverex.minshengclub.util.Const;
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 import com.zenverex.minshengclub.util.SystemUtil;
 import com.zenverex.minshengclub.util.Util;
@@ -586,8 +587,8 @@ public class M072_oldplane extends Activity implements View.OnClickListener {
 				// minus 5dp. For example, with w = 720 and 5dp as 10px, the text column is 269px
 				// wide, and the image is 441px wide and 441 * 4 / 7 = 252px high. The text column
 				// gets the same height so both sides line up.
-				holder.llayout.getLayoutParams().width = w * 269 / 720;
-				holder.image.getLayoutParams().width = w - w * 269 / 720
+				holder.llayout.getLayoutParams().width = w * 269 / Const.BASIC_WIDTH;
+				holder.image.getLayoutParams().width = w - w * 269 / Const.BASIC_WIDTH
 						- SystemUtil.dip2px(context, 5);
 				holder.llayout.getLayoutParams().height = holder.image
 						.getLayoutParams().width * 4 / 7;

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 
 import com.zenverex.minshengclub.app.MyApplication;
+import com.zenverex.minshengclub.util.Const;
 
 /**
  * Hosts two child activities as tabs, so it extends ActivityGroup to supply the
@@ -42,7 +43,7 @@ public class M07_kuaixun extends ActivityGroup  implements View.OnClickListener 
 		// Each tab takes half the screen width, and its height scales 84 px of a 1280-high layout
 		// to the real screen, e.g. 1920 high gives 126.
 		mLayoutParams = new LinearLayout.LayoutParams(
-				width / 2, height*84/1280);
+				width / 2, height*84/Const.BASIC_HEIGHT);
 		initi();
 
 		back.setOnClickListener(this);

@@ -22,7 +22,6 @@ import com.zenverex.minshengclub.app.MyApplication;
 import com.zenverex.minshengclub.app.MyListView;
 import com.zenverex.minshengclub.bean.Activities;
 import com.zenverex.minshengclub.util.Asynlist;
-import com.zenverex.minshengclub.util.Const;
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 import com.zenverex.minshengclub.util.Util;
 import com.zenverex.minshengclub.util.WebUtil;
@@ -497,7 +496,7 @@ public class M08_huodong extends Activity {
 			}
 			viewHolder.image.getLayoutParams().width = w;
 			// Keeps a 720:327 aspect at full screen width, e.g. w = 1080 gives 1080*327/720 = 490.
-			viewHolder.image.getLayoutParams().height = w * 327 / Const.BASIC_WIDTH;
+			viewHolder.image.getLayoutParams().height = w * 327 / 720;
 			viewHolder.image.setBackgroundResource(R.color.main_back_ground_color);
 			viewHolder.image.setTag(currentData.get(position)
 					.getPicture());

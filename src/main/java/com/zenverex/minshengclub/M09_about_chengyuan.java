@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.zenverex.minshengclub.app.MyApplication;
 import com.zenverex.minshengclub.bean.AlliedMemberInfo;
 import com.zenverex.minshengclub.util.Asynlist;
+import com.zenverex.minshengclub.util.Const;
 import com.zenverex.minshengclub.util.Util;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -247,8 +248,8 @@ public class M09_about_chengyuan extends Activity {
 			ViewGroup.LayoutParams para = myHolder.image.getLayoutParams();
 			// Keeps the image at a 260:89 ratio relative to a 720px-wide design. For example,
 			// w=1080 gives 390 x 133 after integer division.
-			para.width = w*260/720;
-			para.height = w*89/720;
+			para.width = w*260/Const.BASIC_WIDTH;
+			para.height = w*89/Const.BASIC_WIDTH;
 			// Must be set before loadImage4, whose tag check compares against this same String.
 			myHolder.image.setTag(list.get(position).getImg());
 			String imageurl = list.get(position).getImg();
