@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.zenverex.minshengclub.app.MyListView;
@@ -39,11 +38,6 @@ public class AboutTest extends AppTestCase {
 		}
 		click(open(MainActivity.class), id == null ? R.id.llayout4 : R.id.llayout5);
 		return follow(M09_about.class);
-	}
-
-	private static String text(Object from, int id) {
-		View v = from instanceof Activity ? ((Activity) from).findViewById(id) : ((View) from).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 
 	private static int rows(ListView l) {

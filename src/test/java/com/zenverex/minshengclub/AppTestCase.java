@@ -25,6 +25,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenverex.minshengclub.util.SharedPreferencesUtil;
 
@@ -140,6 +141,14 @@ public abstract class AppTestCase {
 		assertTrue("no view " + id, v != null);
 		v.performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	protected AlertDialog dialog() {

@@ -63,10 +63,6 @@ public class FlightsTest extends AppTestCase {
 		return list.getAdapter().getView(i + 1, null, list);
 	}
 
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** A finger pulls the list down from its top and lets go (the touch puts the window in touch mode first, as a screen does). */
 	private void pull(MyListView list) {
 		ReflectionHelpers.callInstanceMethod(list.getViewRootImpl(), "ensureTouchModeLocally", ClassParameter.from(boolean.class, true));

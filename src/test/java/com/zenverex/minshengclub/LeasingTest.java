@@ -123,10 +123,6 @@ public class LeasingTest extends AppTestCase {
 		waitFor(() -> true);
 	}
 
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private String rowText(ListView list, int row) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.text)).getText().toString();
 	}

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenverex.minshengclub.timeview.WheelView;
 
@@ -44,10 +43,6 @@ public abstract class LegsTestCase extends AppTestCase {
 	protected View row(int i) {
 		ListView l = legs();
 		return l.getAdapter().getView(i, null, l);
-	}
-
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** A row as the user reads it: from, to, time, travellers. */

@@ -102,10 +102,6 @@ public class RemindersTest extends AppTestCase {
 		return list.getAdapter().getView(i + 1, null, list);
 	}
 
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private Intent started() {
 		Intent[] i = new Intent[1];
 		waitFor(() -> (i[0] = nextStarted()) != null);

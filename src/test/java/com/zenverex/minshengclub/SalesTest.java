@@ -43,14 +43,6 @@ public class SalesTest extends AppTestCase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** The "更多" footer text of a MyListView. */
 	private static TextView more(ListView list) {
 		return (TextView) row(list, list.getAdapter().getCount() - 1).findViewById(R.id.more_id);

@@ -33,7 +33,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -50,10 +49,6 @@ import stubserver.Data;
 public class StartLoginHomeTest extends AppTestCase {
 
 	private static final String APK = "http://www.jet-club.example/apk/minshengclub-2.0.apk";
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private int visibility(Activity a, int id) {
 		return a.findViewById(id).getVisibility();
